@@ -152,7 +152,7 @@ public class Opponent extends Vehicle
 	public int mode = MODE_ONE;
 	
 	/** 所属世界 */
-	public World world;
+	public SpriteGroup world;
 	
 	// ========== 移动标志 ==========
 	
@@ -477,18 +477,18 @@ public class Opponent extends Vehicle
 	{
 		try
 		{
-			GraphicsUtil.drawBytes(1, "/fobu.cbp");
+			GraphicsUtil.loadSlot(1, "/fobu.cbp");
 			
-			GraphicsUtil.drawBytes(1, 150);
-			GraphicsUtil.steerToward(1, 0, 0x80, 5);
+			GraphicsUtil.darkenPalette(1, 150);
+			GraphicsUtil.decodePixels(1, 0, 0x80, 5);
 			
-			GraphicsUtil.drawBytes(1, 512);
-			GraphicsUtil.steerToward(1, 0x50, 0xD0, 16);
+			GraphicsUtil.darkenPalette(1, 512);
+			GraphicsUtil.decodePixels(1, 0x50, 0xD0, 16);
 			
-			GraphicsUtil.drawBytes(1, 450);
-			GraphicsUtil.steerToward(1, 0xD0, 0x150, 16);
+			GraphicsUtil.darkenPalette(1, 450);
+			GraphicsUtil.decodePixels(1, 0xD0, 0x150, 16);
 			
-			GraphicsUtil.drawBytes(1);
+			GraphicsUtil.clearSlot(1);
 		}
 		catch (Exception e)
 		{
@@ -520,7 +520,7 @@ public class Opponent extends Vehicle
 		// vertex table used in render.
 		if(this.level == 10)
 		{
-			radius = 10000;
+			vehicleRadius = 10000;
 			pathA= tableHigh;
 			pathB= tableHighAlt;
 		}
@@ -528,7 +528,7 @@ public class Opponent extends Vehicle
 		{
 			pathA= tableLow;
 			pathB= tableLowAlt;
-			radius = 9000;
+			vehicleRadius = 9000;
 		}
 	}
 	
@@ -558,16 +558,16 @@ public class Opponent extends Vehicle
 	/**根据方向向量设置目标角度*/
 	public void setTarget(int x, int y)
 	{
-		angle = ArcTable.arcTangentLookup(x, y);
+		angle = TrigTable.arcTangentLookup(x, y);
 
-		sinHeading = ArcTable.sinLookup(angle);
-		sinOffset = ArcTable.cosLookup(angle);
+		sinHeading = TrigTable.sinLookup(angle);
+		sinOffset = TrigTable.cosLookup(angle);
 	}
 	/**设置目标角度并规范到0..255*/
 	public void setHeading(int h)
 	{
-		sinHeading = ArcTable.sinLookup(h);
-		sinOffset = ArcTable.cosLookup(h);
+		sinHeading = TrigTable.sinLookup(h);
+		sinOffset = TrigTable.cosLookup(h);
 		angle=h;
 			// Wraps by whole turns, e.g. -10 becomes 246 and 300 becomes 44.
 			while(angle>=256)
@@ -579,14 +579,14 @@ public class Opponent extends Vehicle
 	/**逐步转向目标方向*/
 	public void turnToward(int tx, int ty)
 	{
-		int a = ArcTable.arcTangentLookup(tx, ty);
+		int a = TrigTable.arcTangentLookup(tx, ty);
 		int d = a - targetAngle;
 		// Each call covers a quarter of the remaining gap, e.g. 0 toward 100 gives 25, then 43.
 		// hasTarget 1 makes render and drawBody draw with targetAngle instead of heading.
 		d = d >> 2;
 		targetAngle = targetAngle + d;
-		targetSin = ArcTable.sinLookup(targetAngle);
-		targetCos = ArcTable.cosLookup(targetAngle);
+		targetSin = TrigTable.sinLookup(targetAngle);
+		targetCos = TrigTable.cosLookup(targetAngle);
 		hasTarget = 1;
 	}
 	
@@ -1003,10 +1003,10 @@ public class Opponent extends Vehicle
 	// shoot the ball
 	public void aimAt(Vehicle target, Vehicle from, int kind)
 	{
-		Vehicle ball = world.group.findByType(this, 10);
-		target.setHeadingIndex(ArcTable.arcTangentLookup(from.posX - target.posX,
+		Vehicle ball = world.nextGroup.findByType(this, 10);
+		target.setHeadingIndex(TrigTable.arcTangentLookup(from.posX - target.posX,
 				from.posY + ball.posY - target.posY)
-				+ (((ArcTable.sinLookup(speed + target.speed + spread) * target.speed) >> 8) *
+				+ (((TrigTable.sinLookup(speed + target.speed + spread) * target.speed) >> 8) *
 				power >> 16));
 	}
 	
@@ -1014,7 +1014,7 @@ public class Opponent extends Vehicle
 	{
 		int px = target.posX + ((target.velX * target.speed * 4) >> 16);
 		int py = target.posY + ((target.velY * target.speed * 4) >> 16);
-		int a = ArcTable.arcTangentLookup(px - mover.posX, py - mover.posY);
+		int a = TrigTable.arcTangentLookup(px - mover.posX, py - mover.posY);
 		int d = a - mover.heading;
 		if (d <= -128)
 			d = 256 - mover.heading + a;
@@ -1290,7 +1290,7 @@ public class Opponent extends Vehicle
 								tryLock(player);
 							}
 						}
-						int dist= ArcTable.hypotApprox(world.ball.targetX-posX,world.ball.posY-posY);
+						int dist= TrigTable.hypotApprox(world.ball.targetX-posX,world.ball.posY-posY);
 						if(dist>= 40000)
 							{
 								moveTo(world.ball.targetX,world.ball.posY);
@@ -1312,11 +1312,11 @@ public class Opponent extends Vehicle
 					     // teamCounts is indexed by the other group's weight. A pass is made only
 					     // when nobody from it is near the teammate, nearestDist exceeds 30000,
 					     // and the lane 32 velocity steps ahead is also empty.
-					     if (Scene.teamCounts[world.group.weight]== 0&&Scene.nearestDist>30000)
+					     if (Scene.teamCounts[world.nextGroup.weight]== 0&&Scene.nearestDist>30000)
 					     {
 					    	 Scene.countNearbyTeams(this,posX+(velX<<5),posY+(velY<<5),
 										50000, 50000);
-								if (Scene.teamCounts[world.group.weight] == 0)
+								if (Scene.teamCounts[world.nextGroup.weight] == 0)
 								{
 						    	 SoccerGame.delayStart=-1;
 									targetBody=nearight;
@@ -1330,7 +1330,7 @@ public class Opponent extends Vehicle
 				{
 						if((world.ball.posX-player.posX)*world.ball.dirX>=0)
 						{
-							int xx = ArcTable.hypotApprox(world.ball.targetX - posX, world.ball.posY - posY);
+							int xx = TrigTable.hypotApprox(world.ball.targetX - posX, world.ball.posY - posY);
 							if(xx<24000)
 							{
 								if(Vehicle.distanceBetween(this,player)< player.speed+16000 )
@@ -1356,7 +1356,7 @@ public class Opponent extends Vehicle
 									yn=6000;
 								// The 768 dead zone stops the unit from re-steering once it is
 								// close to its spot.
-								if(ArcTable.hypotApprox(xn-posX,yn-posY)> 768)
+								if(TrigTable.hypotApprox(xn-posX,yn-posY)> 768)
 								{
 									moveTo(xn,yn);
 									accelerate(step);
@@ -1380,7 +1380,7 @@ public class Opponent extends Vehicle
 								yn=-6000;
 							if(yn > 6000)
 								yn=6000;
-							if(ArcTable.hypotApprox(xn-posX,yn-posY)> 768)
+							if(TrigTable.hypotApprox(xn-posX,yn-posY)> 768)
 							{
 								moveTo(xn,yn);
 								accelerate(step);
@@ -1403,7 +1403,7 @@ public class Opponent extends Vehicle
 					{
 						Scene.countNearbyTeams(nearight,nearight.posX,nearight.posY,
 								50000, 50000);
-						if (Scene.teamCounts[world.group.weight] == 0)
+						if (Scene.teamCounts[world.nextGroup.weight] == 0)
 						{
 							searchRange = 500;
 							targetBody = nearight;
@@ -1418,13 +1418,13 @@ public class Opponent extends Vehicle
 								70000, 40000);
 						// The shot needs the distance below 40000 * skill / 256, e.g. 20000 for
 						// skill 128. With skill 0 this branch never fires.
-						if ((Scene.teamCounts[world.group.weight] == 0 || ((GraphicsUtil.random.nextInt()) % (skill +
+						if ((Scene.teamCounts[world.nextGroup.weight] == 0 || ((GraphicsUtil.random.nextInt()) % (skill +
 					    power + morale + 128 + 256) > 50)) && xm < (40000 * skill) >> 8)
 						{
 							attach(48, this, MODE_ONE);
 							return;
 						}
-						Vehicle opponent = Scene.nearestOpponent(this, world.group);
+						Vehicle opponent = Scene.nearestOpponent(this, world.nextGroup);
 						// The close-opponent radius shrinks with morale, e.g. 7000 - 2 * 100 =
 						// 6800.
 						if ((Vehicle.distanceBetween(this, opponent) < (7000 - (morale << 1))) && !overlaps(opponent))
@@ -1443,7 +1443,7 @@ public class Opponent extends Vehicle
 						if (world.anchor.posX * this.sinHeading > 0)
 							return;
 					}
-					moveTo(world.anchor.homeX, world.anchor.posY+side*12000);
+					moveTo(world.anchor.targetX, world.anchor.posY+side*12000);
 				}
 				else
 				{
@@ -1453,7 +1453,7 @@ public class Opponent extends Vehicle
 						{
 							if (mode == 2)
 							{
-								Vehicle opponent = world.group.findNearestExcept(this);
+								Vehicle opponent = world.nextGroup.findNearestExcept(this);
 								moveTo(opponent.posX, opponent.posY);
 								if (overlaps(opponent) && (GraphicsUtil.random.nextInt())%100
 														> morale)
@@ -1480,7 +1480,7 @@ public class Opponent extends Vehicle
 											30000, 20000);
 									if (Scene.teamCounts[world.weight]<2)
 									{
-										if(Scene.teamCounts[world.group.weight]==0)
+										if(Scene.teamCounts[world.nextGroup.weight]==0)
 											moveTo(world.anchor.posX>>1,10000*side);
 										else
 											moveTo(world.anchor.posX>>1,-10000*side);
@@ -1518,8 +1518,8 @@ public class Opponent extends Vehicle
 					{		
 						if(mode==2)
 						{
-							Vehicle opponent=world.group.findNearestExcept(this);
-							if (ArcTable.hypotApprox(opponent.posX - world.ball.posX,
+							Vehicle opponent=world.nextGroup.findNearestExcept(this);
+							if (TrigTable.hypotApprox(opponent.posX - world.ball.posX,
 										opponent.posY - world.ball.posY)
 										< 100000)
 							{
@@ -1579,7 +1579,7 @@ public class Opponent extends Vehicle
 		if (target.linkedVehicle == null && waitTimer < maxNear && state != 3)
 		{
 			if (Vehicle.withinRadius(posX + (velX << 4), posY + (velY << 4), 
-					radius, target.posX, target.posY, target.radius) == true)
+					vehicleRadius, target.posX, target.posY, target.vehicleRadius) == true)
 			{
 				// 目标速度过快时无法拿到
 				if (target.speed > (25000 * (aggression - (target.heat>>4) )) >> 8)
@@ -1670,7 +1670,7 @@ public class Opponent extends Vehicle
 		// world.dirty marks that this side holds the ball and the other group's flag is cleared.
 		// releaseTarget and the shot and pass code set it back to false.
 		world.dirty = true;
-		world.group.dirty = false;
+		world.nextGroup.dirty = false;
 		target.linkedVehicle=this;
 		world.holder = this;
 	}

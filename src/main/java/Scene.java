@@ -328,7 +328,7 @@ public class Scene {
 			if (objects[i].role == 0) {
 				Opponent opp = (Opponent)objects[i];
 				// same group, not in state 10, not the player itself
-				if ((opp.group == group) &&
+				if ((opp.world == group) &&
 					opp.state != 10 &&
 					objects[i] != player) {
 					int dist = TrigTable.scaledHypot(
@@ -396,7 +396,7 @@ public class Scene {
 					opp.posX < maxX &&
 					opp.posY > minY &&
 					opp.posY < maxY) {
-					teamCounts[opp.group.weight]++;
+					teamCounts[opp.world.weight]++;
 					int dist = TrigTable.scaledHypot(
 						centerX-opp.posX,centerY-opp.posY);
 					if (dist < minDist) {

@@ -22,28 +22,28 @@ public class SoccerGame
   public static final int STATE_HALF    =  6;
   public static final int STATE_END     =  7;
   public static int       mode        =  STATE_NONE;
-  private static Team  homeTeam;
-  private static Team  awayTeam;
+  private static SpriteGroup  homeTeam;
+  private static SpriteGroup  awayTeam;
   public static final int SIDE_LEFT = 0;
   public static final int SIDE_RIGHT = 1;
-  public static Player   activePlayer;
-  public static Player   homeStriker;
-  public static Player   homeMidfielder;
-  public static Player   homeDefender;
-  public static Player   homeReserve;
-  public static Player   homeSubstitute;
-  public static Player   homeGoalie;
-  public static Player   awayStriker;
-  public static Player   awayMidfielder;
-  public static Player   awayDefender;
-  public static Player   awayReserve;
-  public static Player   awaySubstitute;
-  public static Player   awayGoalie;
-  public static Entity   ballSprite;
-  public static Entity   activeScreen;
+  public static Opponent   activePlayer;
+  public static Opponent   homeStriker;
+  public static Opponent   homeMidfielder;
+  public static Opponent   homeDefender;
+  public static Opponent   homeReserve;
+  public static Opponent   homeSubstitute;
+  public static Opponent   homeGoalie;
+  public static Opponent   awayStriker;
+  public static Opponent   awayMidfielder;
+  public static Opponent   awayDefender;
+  public static Opponent   awayReserve;
+  public static Opponent   awaySubstitute;
+  public static Opponent   awayGoalie;
+  public static Vehicle   ballSprite;
+  public static Vehicle   activeScreen;
   public static int       screenIndex = -1;
   private static final int maxScreens =  2;
-  public static Entity   savedPlayer;
+  public static Vehicle   savedPlayer;
   public static final int LIGHT_ON_COLOR  = 0x80A02020;
   public static final int LIGHT_OFF_COLOR = 0x8020A020;
   public static int  periodIndex;
@@ -64,7 +64,7 @@ public class SoccerGame
   public static int  messageKind = 0;
   private static int  unusedFlag = 0;
   private static long messageStart = 0;
-  private static Player pendingPlayer;
+  private static Opponent pendingPlayer;
   static long pausedAt;
   private static byte[] digitBuf = new byte[10];
   private static int score;
@@ -74,8 +74,8 @@ public class SoccerGame
   public static boolean      menuVisible  = true;
   static byte lastDirection = -1;
   public static int   loadingState = 0;
-  static            Team attackingTeam;
-  static            Team defendingTeam;
+  static            SpriteGroup attackingTeam;
+  static            SpriteGroup defendingTeam;
   static long              kickStart = 0;
   static            int     runCount;
   static String            message;
@@ -122,8 +122,8 @@ public class SoccerGame
     settings[SETTING_SIDE] = 0;
     settings[SETTING_DURATION] = 1;
 
-    Renderer.setup(0);
-    MathTables.loadTables();
+    SpriteRenderer.setAnimMode(0);
+    TrigTable.loadTables();
     canvas = c;
     screenWidth = canvas.getWidth();
     screenHeight= canvas.getHeight();
@@ -131,67 +131,67 @@ public class SoccerGame
   }
   public static void relayout()
   {
-    World.setViewSize(screenWidth, screenHeight);
-    Resources.initFont();
+    Scene.setViewSize(screenWidth, screenHeight);
+    GraphicsUtil.initFont();
     Main.cleanUp();
   }
   public static void startGame()
   {
-    Renderer.setupAnimation(35, 20);
-    Resources.setResourcePath("/mzk.bin");
-    Resources.loadSlot(0, "/pntr.cbp");
-    Team.loadTeams();
+    SpriteRenderer.setupAnimation(35, 20);
+    GraphicsUtil.setResourcePath("/mzk.bin");
+    GraphicsUtil.loadSlot(0, "/pntr.cbp");
+    SpriteGroup.loadTeams();
     loadRecord();
-    Menu.refreshLabels();
-    Team.loadTeamStats();
-    Player.teamFlag = settings[SETTING_SIDE];
-    Entity.setScreenSize(screenWidth, screenHeight);
-    Player.initOpponents();
-    homeStriker = new Player();
-      homeStriker.setStance(1);
-      homeStriker.setZone(0);
-      homeStriker.setFacing(1);
-      homeStriker.dirSign = -1;
+    MenuHandler.refreshLabels();
+    SpriteGroup.loadTeamStats();
+    Opponent.quality = settings[SETTING_SIDE];
+    Vehicle.setScreenSize(screenWidth, screenHeight);
+    Opponent.loadResources();
+    homeStriker = new Opponent();
+      homeStriker.setLevel(1);
+      homeStriker.setBoost(0);
+      homeStriker.setHeading(1);
+      homeStriker.side = -1;
       activePlayer = homeStriker;
-    homeMidfielder = new Player();
-      homeMidfielder.setStance(1);
-      homeMidfielder.setZone(3);
-      homeMidfielder.dirSign = 1;
-      homeMidfielder.setFacing(1);
-    homeDefender = new Player();
-      homeDefender.setStance(0);
-      homeDefender.setZone(2);
-      homeDefender.dirSign = -1;
-      homeDefender.setFacing(1);
-    homeGoalie = new Player();
-      homeGoalie.setStance(10);
-      homeGoalie.setZone(4);
+    homeMidfielder = new Opponent();
+      homeMidfielder.setLevel(1);
+      homeMidfielder.setBoost(3);
+      homeMidfielder.side = 1;
+      homeMidfielder.setHeading(1);
+    homeDefender = new Opponent();
+      homeDefender.setLevel(0);
+      homeDefender.setBoost(2);
+      homeDefender.side = -1;
+      homeDefender.setHeading(1);
+    homeGoalie = new Opponent();
+      homeGoalie.setLevel(10);
+      homeGoalie.setBoost(4);
       homeGoalie.setSpeed(7);
-      homeGoalie.setFacing(0);
-    awayStriker = new Player();
-      awayStriker.setStance(1);
-      awayStriker.setZone(3);
-      awayStriker.setFacing(1);
-      awayStriker.dirSign = -1;
-    awayMidfielder = new Player();
-      awayMidfielder.setStance(1);
-      awayMidfielder.setZone(3);
-      awayMidfielder.setFacing(1);
-      awayMidfielder.dirSign = 1;
-    awayDefender = new Player();
-      awayDefender.setStance(0);
-      awayDefender.setZone(2);
-      awayDefender.setFacing(1);
-      awayDefender.dirSign = -1;
-    awayGoalie = new Player();
-      awayGoalie.setStance(10);
-      awayGoalie.setZone(4);
+      homeGoalie.setHeading(0);
+    awayStriker = new Opponent();
+      awayStriker.setLevel(1);
+      awayStriker.setBoost(3);
+      awayStriker.setHeading(1);
+      awayStriker.side = -1;
+    awayMidfielder = new Opponent();
+      awayMidfielder.setLevel(1);
+      awayMidfielder.setBoost(3);
+      awayMidfielder.setHeading(1);
+      awayMidfielder.side = 1;
+    awayDefender = new Opponent();
+      awayDefender.setLevel(0);
+      awayDefender.setBoost(2);
+      awayDefender.setHeading(1);
+      awayDefender.side = -1;
+    awayGoalie = new Opponent();
+      awayGoalie.setLevel(10);
+      awayGoalie.setBoost(4);
       awayGoalie.setSpeed(7);
-      awayGoalie.setFacing(0);
-    homeTeam = new Team();
-    awayTeam = new Team();
-    homeTeam.rival = awayTeam;
-    awayTeam.rival = homeTeam;
+      awayGoalie.setHeading(0);
+    homeTeam = new SpriteGroup();
+    awayTeam = new SpriteGroup();
+    homeTeam.nextGroup = awayTeam;
+    awayTeam.nextGroup = homeTeam;
     homeTeam.add(homeStriker);
     homeTeam.add(homeMidfielder);
     homeTeam.add(homeDefender);
@@ -200,23 +200,23 @@ public class SoccerGame
     awayTeam.add(awayMidfielder);
     awayTeam.add(awayDefender);
     awayTeam.add(awayGoalie);
-    World.addTeam(homeTeam);
-    World.addTeam(awayTeam);
+    Scene.addTeam(homeTeam);
+    Scene.addTeam(awayTeam);
     attackingTeam = homeTeam;
     defendingTeam = awayTeam;
-    World.addObject(ballSprite = new Entity());
+    Scene.addObject(ballSprite = new Vehicle());
     ballSprite.becomePlayer();
-    Entity   leftLink = new Entity();
+    Vehicle   leftLink = new Vehicle();
     leftLink.initAsEnemy(-175360, 0, homeTeam);
-    Entity   rightLink = new Entity();
+    Vehicle   rightLink = new Vehicle();
     rightLink.initAsEnemy(175360,  0, awayTeam);
-    World.addObject(leftLink);
-    World.addObject(rightLink);
+    Scene.addObject(leftLink);
+    Scene.addObject(rightLink);
     homeTeam.ball = leftLink;
     awayTeam.ball = rightLink;
     homeTeam.anchor = rightLink;
     awayTeam.anchor = leftLink;
-    World.collectPlayers();
+    Scene.collectPlayers();
     advancePeriod();
     Main.cleanUp();
   }
@@ -230,16 +230,16 @@ public class SoccerGame
     if(screenIndex == 0)
      {
      activeScreen= ballSprite;
-     World.arrowColor= LIGHT_ON_COLOR;
+     Scene.arrowColor= LIGHT_ON_COLOR;
      }
     if(screenIndex == 1)
      {
      activeScreen= activePlayer;
-     World.arrowColor= LIGHT_OFF_COLOR;
+     Scene.arrowColor= LIGHT_OFF_COLOR;
      }
     // Index 2 keeps whatever arrow colour the previous index set.
     if(screenIndex == 2) activeScreen= savedPlayer;
-    World.followVehicle(activeScreen);
+    Scene.followVehicle(activeScreen);
   }
   public static void resetTimers()
   {
@@ -263,7 +263,7 @@ public class SoccerGame
       // STATE_HALF holds play until the ball's heat runs down to 0. The timer then resumes, and
       // pausedTotal absorbs the span since markDelay.
       matchTime = savedMatchTime;
-      ballSprite.status = 0;
+      ballSprite.state = 0;
       if(ballSprite.heat == 0)
       {
         mode = STATE_NONE;
@@ -273,13 +273,13 @@ public class SoccerGame
     // lastDirection is set to -1 by kickOff, so this branch is left only when it becomes 1.
     if( (mode == STATE_FOUL) && (lastDirection == 1) )
     {
-      GameFlow.requestIntro();
+      GameCanvas.requestIntro();
       return;
     }
     if(mode == STATE_END)
     {
       matchTime = savedMatchTime;
-      ballSprite.status = -1;
+      ballSprite.state = -1;
       ballSprite.heat = 1280;
       // STATE_END shows the message for 2000 ms and then switches to the mode queued by
       // showMessage.
@@ -289,8 +289,8 @@ public class SoccerGame
         if(messageKind == STATE_GOAL)
         {
           delayStart= -1;
-          pendingPlayer.clearTarget();
-          pendingPlayer.setAnimState(0);
+          pendingPlayer.releaseTarget();
+          pendingPlayer.setState(0);
           int xSign = 1;
           int ySign = 1;
           if(pendingPlayer.posX < 0) xSign = -1;
@@ -338,7 +338,7 @@ public class SoccerGame
     else homeTeam.resetAll();
     if(mode == STATE_PAUSE)
      {
-         activePlayer.setZone(0);
+         activePlayer.setBoost(0);
          matchTime = savedMatchTime;
            // The wait grows with runCount in 1/256 steps, and runCount gains 4 for each frame a
            // direction is held. For example, runCount 64 gives (5000 * 320) >> 8 = 6250 ms before
@@ -353,8 +353,8 @@ public class SoccerGame
     // The clamp comes after fps is computed, so fps still reflects the real gap. It stops a long
     // stall (such as a pause) from moving the world more than 300 ms in one step.
     if(frameMs > 300) frameMs = 300;
-    World.updateTeams();
-    World.updateAll(frameMs);
+    Scene.updateTeams();
+    Scene.updateAll(frameMs);
     if(mode == STATE_NONE)
     {
       if(matchTime >= periodLength)
@@ -364,7 +364,7 @@ public class SoccerGame
       else
       if((delayStart > 0) && ((now - delayStart) > 3000) )
       {
-          pendingPlayer = (Player)ballSprite.linkedVehicle;
+          pendingPlayer = (Opponent)ballSprite.linkedVehicle;
           showMessage("DELAYING", STATE_GOAL);
           markDelay();
       }
@@ -433,11 +433,11 @@ public class SoccerGame
     }
     // Every buffer passed to drawBytes in this class ends with 127.
     digitBuf[9] = 127;
-    Resources.drawBytes(digitBuf, screenWidth - 30 - 8, 3);
+    GraphicsUtil.drawBytes(digitBuf, screenWidth - 30 - 8, 3);
   }
   public static void drawScore(Graphics g, DirectGraphics d)
   {
-    score = awayTeam.goals;
+    score = awayTeam.posX;
     tensDigit = (score / 10) % 10;
     onesDigit =  score       % 10;
     // A zero tens digit becomes a blank, so scores 0–9 take one cell. Scores of 100 or more show
@@ -446,17 +446,17 @@ public class SoccerGame
     digitBuf[0] = (byte)tensDigit;
     digitBuf[1] = (byte)onesDigit;
     digitBuf[2] = 127;
-    Resources.drawBufferRect(d, 0, 10, 6, 3, 2);
-    Resources.drawBytes(digitBuf, 15, 3);
-    score = homeTeam.goals;
+    GraphicsUtil.drawBufferRect(d, 0, 10, 6, 3, 2);
+    GraphicsUtil.drawBytes(digitBuf, 15, 3);
+    score = homeTeam.posX;
     tensDigit = (score / 10) % 10;
     onesDigit =  score       % 10;
     if(tensDigit == 0) tensDigit = ' ';
     digitBuf[0] = (byte)tensDigit;
     digitBuf[1] = (byte)onesDigit;
     digitBuf[2] = 127;
-    Resources.drawBufferRect(d, 60, 10, 6, 3, 11);
-    Resources.drawBytes(digitBuf, 15, 12);
+    GraphicsUtil.drawBufferRect(d, 60, 10, 6, 3, 11);
+    GraphicsUtil.drawBytes(digitBuf, 15, 12);
   }
   static void loadGame()
    {
@@ -465,29 +465,29 @@ public class SoccerGame
     if(!menuVisible) restoreGame();
     if(!assetsLoaded) releaseAssets();
     clearResources();
-    Resources.loadSlot(1, "/flags.cbp");
-    Resources.loadSlot(3, "/vs.cbp");
+    GraphicsUtil.loadSlot(1, "/flags.cbp");
+    GraphicsUtil.loadSlot(3, "/vs.cbp");
    }
   static void newMatch()
   {
     beginLoad();
-    Resources.clearSlot(0);
-    Resources.clearSlot(2);
-    Resources.clearSlot(3);
-    Renderer.setAnimMode(settings[SETTING_SIDE]);
-    GameFlow.phase = 4;
+    GraphicsUtil.clearSlot(0);
+    GraphicsUtil.clearSlot(2);
+    GraphicsUtil.clearSlot(3);
+    SpriteRenderer.setAnimMode(settings[SETTING_SIDE]);
+    GameCanvas.phase = 4;
     loadingState = 0;
-    GameFlow.introStage = 1;
+    GameCanvas.introStage = 1;
     Main.cleanUp();
     // The flags slot is reloaded only if it is empty, since loadGame may already have filled it.
-    if(Resources.packedPixels[1] == null) Resources.loadSlot(1, "/flags.cbp");
-    MathTables.loadTables();
+    if(GraphicsUtil.packedPixels[1] == null) GraphicsUtil.loadSlot(1, "/flags.cbp");
+    TrigTable.loadTables();
     homeTeam.applyTeam(0);
     awayTeam.applyTeam(1);
-    Player.loadOpponents();
-    Entity.loadTracks();
+    Opponent.loadHud();
+    Vehicle.loadTracks();
     Main.cleanUp();
-    Resources.loadSlot(2, "/goal.cbp");
+    GraphicsUtil.loadSlot(2, "/goal.cbp");
     Main.cleanUp();
 	if(settings[SETTING_DURATION] == 0)
 	{
@@ -522,32 +522,32 @@ public class SoccerGame
    }
   public static void beginLoad()
   {
-    Renderer.releaseVertexArrays();
-    MathTables.releaseTables();
+    SpriteRenderer.releaseVertexArrays();
+    TrigTable.releaseTables();
     Main.cleanUp();
     assetsLoaded = false;
   }
   public static void releaseAssets()
   {
-    Menu.helpForm = null;
-    Menu.aboutForm = null;
+    MenuHandler.helpForm = null;
+    MenuHandler.aboutForm = null;
     Main.cleanUp();
-    Renderer.allocateVertexArrays();
-    MathTables.loadTables();
+    SpriteRenderer.allocateVertexArrays();
+    TrigTable.loadTables();
     assetsLoaded = true;
   }
   public static void saveIfReady()
   {
-    // Large buffers are freed only in GameFlow state 3. menuVisible records that restoreGame must
+    // Large buffers are freed only in GameCanvas state 3. menuVisible records that restoreGame must
     // reload them.
-    if(GameFlow.state == 3)
+    if(GameCanvas.state == 3)
     {
-      Renderer.releaseVertexArrays();
-      MathTables.releaseTables();
-      Resources.clearSlot(1);
-      Resources.clearSlot(2);
-      Resources.pixelBuffer = null;
-      Resources.fontImage = null;
+      SpriteRenderer.releaseVertexArrays();
+      TrigTable.releaseTables();
+      GraphicsUtil.clearSlot(1);
+      GraphicsUtil.clearSlot(2);
+      GraphicsUtil.pixelBuffer = null;
+      GraphicsUtil.fontImage = null;
       Main.cleanUp();
       Main.cleanUp();
       menuVisible = false;
@@ -555,16 +555,16 @@ public class SoccerGame
   }
   public static void restoreGame()
   {
-    if((GameFlow.state == 3) ||
-        (GameFlow.state == 2))
+    if((GameCanvas.state == 3) ||
+        (GameCanvas.state == 2))
     {
       Main.cleanUp();
-      Renderer.allocateVertexArrays();
-      MathTables.loadTables();
-      Resources.loadFont();
-      Resources.loadSlot(1, "/sk96.cbp");
-      Resources.loadSlot(2, "/face.cbp");
-      Resources.resetBuffer();
+      SpriteRenderer.allocateVertexArrays();
+      TrigTable.loadTables();
+      GraphicsUtil.loadFont();
+      GraphicsUtil.loadSlot(1, "/sk96.cbp");
+      GraphicsUtil.loadSlot(2, "/face.cbp");
+      GraphicsUtil.resetBuffer();
       menuVisible = true;
     }
   }
@@ -588,76 +588,76 @@ public class SoccerGame
     runCount = 0;
     // The team behind on goals gets attackingTeam. A draw leaves attackingTeam null, so both teams
     // take animation 12 below.
-    if(homeTeam.goals < awayTeam.goals)
+    if(homeTeam.posX < awayTeam.posX)
       {
         attackingTeam = homeTeam;
         defendingTeam = awayTeam;
-        Team.recordResult(0, 1, 0);
-        Team.recordResult(1, 0, 0);
+        SpriteGroup.recordResult(0, 1, 0);
+        SpriteGroup.recordResult(1, 0, 0);
       }
-    if(homeTeam.goals > awayTeam.goals)
+    if(homeTeam.posX > awayTeam.posX)
       {
         attackingTeam = awayTeam;
         defendingTeam = homeTeam;
-        Team.recordResult(0, 0, 0);
-        Team.recordResult(1, 1, 0);
+        SpriteGroup.recordResult(0, 0, 0);
+        SpriteGroup.recordResult(1, 1, 0);
       }
-    if(homeTeam.goals == awayTeam.goals)
+    if(homeTeam.posX == awayTeam.posX)
       {
         attackingTeam = null;
-        Team.recordResult(0, 0, 1);
-        Team.recordResult(1, 0, 1);
+        SpriteGroup.recordResult(0, 0, 1);
+        SpriteGroup.recordResult(1, 0, 1);
       }
-    Team.saveTeamStats();
+    SpriteGroup.saveTeamStats();
     saveRecord();
     // line both teams up facing each other across the centre
     int y = -33280;
     for(int n = 0; n < homeTeam.count; n ++)
       {
-        Player ply = homeTeam.members[n];
-        ply.setPosition((-240 * 64), y);
-        ply.setVelocity(256, 0);
-        ply.setAim(256, 0);
-        if(attackingTeam  == homeTeam) ply.setAnimState(11); else ply.setAnimState(12);
+        Opponent ply = homeTeam.members[n];
+        ply.respawnAt((-240 * 64), y);
+        ply.setHeadingFromVector(256, 0);
+        ply.setTarget(256, 0);
+        if(attackingTeam  == homeTeam) ply.setState(11); else ply.setState(12);
         // The stagger is 150 ms per home player and 190 ms per away player, so the players do not
         // move together.
-        ply.restDelay = n * 150;
+        ply.heading2 = n * 150;
         y += (240 * 64);
       }
     y = -33280;
     for(int n = 0; n < awayTeam.count; n ++)
       {
-        Player ply = awayTeam.members[n];
-        ply.setPosition((240 * 64), y);
-        ply.setVelocity(-256, 0);
-        ply.setAim(-256, 0);
-        if(attackingTeam  == awayTeam) ply.setAnimState(11); else ply.setAnimState(12);
-        ply.restDelay = n * 190;
+        Opponent ply = awayTeam.members[n];
+        ply.respawnAt((240 * 64), y);
+        ply.setHeadingFromVector(-256, 0);
+        ply.setTarget(-256, 0);
+        if(attackingTeam  == awayTeam) ply.setState(11); else ply.setState(12);
+        ply.heading2 = n * 190;
         y += (240 * 64);
       }
-    ballSprite.status = 3;
-    ballSprite.setPosition(0, 0);
+    ballSprite.state = 3;
+    ballSprite.respawnAt(0, 0);
     screenIndex = 0;
   }
   public static void startMatch(int mode)
   {
     Main.cleanUp();
     loadingState = 1;
-    Resources.loadSlot(0, "/pntr.cbp");
-    Resources.loadSlot(1, "/sk96.cbp");
-    Resources.loadSlot(2, "/face.cbp");
-    Resources.loadSlot(3, "/mit.cbp");
-    Renderer.setAnimMode(1);
-    Resources.loadSounds();
+    GraphicsUtil.loadSlot(0, "/pntr.cbp");
+    GraphicsUtil.loadSlot(1, "/sk96.cbp");
+    GraphicsUtil.loadSlot(2, "/face.cbp");
+    GraphicsUtil.loadSlot(3, "/mit.cbp");
+    SpriteRenderer.setAnimMode(1);
+    GraphicsUtil.loadSounds();
     restoreAudio();
-    Menu.setFirstItem("Start game");
+    MenuHandler.setFirstItem("Start game");
   }
   public static void clearResources()
    {
-    Resources.clearSlot(1);
-    Resources.clearSlot(2);
-    Resources.clearSlot(3);
-    Resources.releaseSound();
+    GraphicsUtil.clearSlot(1);
+    GraphicsUtil.clearSlot(2);
+    GraphicsUtil.clearSlot(3);
+    GraphicsUtil.releaseSound();
     Main.cleanUp();
    }
   static void placeBall(int xSign, int ySign)
@@ -669,14 +669,14 @@ public class SoccerGame
     // Both sides of the link are cleared so that no player still holds the ball after it is moved.
     if(ballSprite.linkedVehicle != null) ballSprite.linkedVehicle.linkedVehicle = null;
     ballSprite.linkedVehicle = null;
-    ballSprite.setPosition(xPos, yPos);
+    ballSprite.respawnAt(xPos, yPos);
     ballSprite.heat = 1280;
-    ballSprite.status = 0;
+    ballSprite.state = 0;
     screenIndex = 0;
-    homeTeam.members[0].setZone(0);
-    homeTeam.members[1].resetPosition();
-    homeTeam.members[2].resetPosition();
-    homeTeam.members[3].resetPosition();
+    homeTeam.members[0].setBoost(0);
+    homeTeam.members[1].updateFlags();
+    homeTeam.members[2].updateFlags();
+    homeTeam.members[3].updateFlags();
     activePlayer = homeTeam.members[0];
     homeTeam.placeActors(xPos, yPos);
     awayTeam.placeActors(xPos, yPos);
@@ -686,7 +686,7 @@ public class SoccerGame
     // decays.
     mode = STATE_HALF;
    }
-  static void switchPossession(Team team)
+  static void switchPossession(SpriteGroup team)
    {
     // Possession can only change during open play. This also stops a second change while one is
     // already pending.
@@ -694,7 +694,7 @@ public class SoccerGame
     markDelay();
     mode = STATE_PAUSE;
     kickStart = now;
-    ballSprite.status = 2;
+    ballSprite.state = 2;
     if(team == homeTeam)
     {
       attackingTeam = awayTeam;
@@ -711,7 +711,7 @@ public class SoccerGame
     // only this method reaches it.
     screenIndex = 2;
     savedPlayer = attackingTeam.lastAdded;
-    ballSprite.setPosition(0, 0);
+    ballSprite.respawnAt(0, 0);
     animIndex = 0;
     runCount = 0;
    }
@@ -720,44 +720,44 @@ public class SoccerGame
     int offset;
     if(mode == STATE_PAUSE)
      {
-      Resources.darkenPalette(2, 256 + (256 / 4) + MathTables.sinLookup(animIndex << 5));
+      GraphicsUtil.darkenPalette(2, 256 + (256 / 4) + TrigTable.sinLookup(animIndex << 5));
       offset = (screenHeight >> 2) - 20;
       if(offset < 4) offset = 4;
-      Resources.drawSlotStrip(d, 2, (screenWidth >> 1) - 40, offset);
+      GraphicsUtil.drawSlotStrip(d, 2, (screenWidth >> 1) - 40, offset);
       animIndex++;
      }
     if(mode == STATE_END)
     {
-      drawBox(g, screenWidth >> 1, (screenHeight >> 2) - 4,         Resources.measureText(message) + 10, 12);
-      Resources.drawCenteredText(message, screenWidth >> 1, screenHeight >> 2);
+      drawBox(g, screenWidth >> 1, (screenHeight >> 2) - 4,         GraphicsUtil.measureText(message) + 10, 12);
+      GraphicsUtil.drawCenteredText(message, screenWidth >> 1, screenHeight >> 2);
     }
     if(mode == STATE_FOUL)
     {
       offset = (screenHeight >> 2) - 6;
       int sideOffset = 30;
       drawBox(g, screenWidth >> 1, offset, 80, 20);
-      score = awayTeam.goals;
+      score = awayTeam.posX;
       tensDigit = (score / 10) % 10;
       onesDigit =  score       % 10;
       if(tensDigit == 0) tensDigit = ' ';
       digitBuf[0] = (byte)tensDigit;
       digitBuf[1] = (byte)onesDigit;
       digitBuf[2] = 127;
-      Resources.drawCenteredText(Team.decorateLabel("   "), screenWidth >> 1, offset + 11);
-      Resources.drawBufferRect(d, 0, 10, 6, (screenWidth >> 1) - sideOffset, offset + 2);
-      Resources.drawBytes(digitBuf, (screenWidth >> 1) - sideOffset, offset + 11);
-      score = homeTeam.goals;
+      GraphicsUtil.drawCenteredText(SpriteGroup.decorateLabel("   "), screenWidth >> 1, offset + 11);
+      GraphicsUtil.drawBufferRect(d, 0, 10, 6, (screenWidth >> 1) - sideOffset, offset + 2);
+      GraphicsUtil.drawBytes(digitBuf, (screenWidth >> 1) - sideOffset, offset + 11);
+      score = homeTeam.posX;
       tensDigit = (score / 10) % 10;
       onesDigit =  score       % 10;
       if(tensDigit == 0) tensDigit = ' ';
       digitBuf[0] = (byte)tensDigit;
       digitBuf[1] = (byte)onesDigit;
       digitBuf[2] = 127;
-      Resources.drawBufferRect(d, 60, 10, 6, (screenWidth >> 1) + sideOffset - 10, offset + 2);
-      Resources.drawBytes(digitBuf, (screenWidth >> 1) + sideOffset - 10, offset + 11);
+      GraphicsUtil.drawBufferRect(d, 60, 10, 6, (screenWidth >> 1) + sideOffset - 10, offset + 2);
+      GraphicsUtil.drawBytes(digitBuf, (screenWidth >> 1) + sideOffset - 10, offset + 11);
       String contText = "PRESS ANY KEY";
-      drawBox(g, screenWidth >> 1, (screenHeight >> 1) + (screenHeight >> 2) - 4, Resources.measureText(contText) + 10, 12);
-      Resources.drawCenteredText(contText, screenWidth >> 1, (screenHeight >> 1) + (screenHeight >> 2) );
+      drawBox(g, screenWidth >> 1, (screenHeight >> 1) + (screenHeight >> 2) - 4, GraphicsUtil.measureText(contText) + 10, 12);
+      GraphicsUtil.drawCenteredText(contText, screenWidth >> 1, (screenHeight >> 1) + (screenHeight >> 2) );
     }
   }
   static void drawBox(Graphics g, int x, int y, int w, int h)
@@ -791,7 +791,7 @@ public class SoccerGame
     int y;
     int row;
     int n;
-    // Each page shows four rows from Team.sortedOrder, so index 1 shows rows 4–7.
+    // Each page shows four rows from SpriteGroup.sortedOrder, so index 1 shows rows 4–7.
     row = index * 4;
     y = (screenHeight >> 1) - 24 - 6;
     textBuf[19] = 0;
@@ -800,15 +800,15 @@ public class SoccerGame
     textBuf[0] = 'G';
     textBuf[1] = 0;
     textBuf[2] = 0;
-    Resources.drawBytesAt(textBuf, 0, 1, -8 + line, y);
+    GraphicsUtil.drawBytesAt(textBuf, 0, 1, -8 + line, y);
     textBuf[0] = 'W';
-    Resources.drawBytesAt(textBuf, 0, 1,  7 + line, y);
+    GraphicsUtil.drawBytesAt(textBuf, 0, 1,  7 + line, y);
     textBuf[0] = 'D';
     textBuf[1] = 'R';
-    Resources.drawBytesAt(textBuf, 0, 2, 16 + line + 4, y);
+    GraphicsUtil.drawBytesAt(textBuf, 0, 2, 16 + line + 4, y);
     textBuf[0] = 'L';
     textBuf[1] = 0;
-    Resources.drawBytesAt(textBuf, 0, 1, 31 + line + 7, y);
+    GraphicsUtil.drawBytesAt(textBuf, 0, 1, 31 + line + 7, y);
     y += 10;
     g.fillRect(line - 14, y - 3, 1, 10 * 4);
     g.fillRect(line +  1, y - 3, 1, 10 * 4);
@@ -820,19 +820,19 @@ public class SoccerGame
     for(; row < end; row++)
     {
      n = 0;
-     int nation = Team.sortedOrder[row];
+     int nation = SpriteGroup.sortedOrder[row];
      // Only the top three rows with games played get a flag strip from slot 3, 64 pixels further
      // along per row. Other ranked rows show their rank and '>', and teams with no games show
      // blanks.
-     if((row < 3) && (Team.played[nation] > 0))
+     if((row < 3) && (SpriteGroup.played[nation] > 0))
      {
-       Resources.decodePixels(3, z * 64, 256, 8);
-       Resources.drawBuffer(d, 256, line - 42, y - 2);
+       GraphicsUtil.decodePixels(3, z * 64, 256, 8);
+       GraphicsUtil.drawBuffer(d, 256, line - 42, y - 2);
        textBuf[n++] = ' ';
        textBuf[n++] = ' ';
      }
      else
-     if(Team.played[nation] != 0)
+     if(SpriteGroup.played[nation] != 0)
      {
        // Ranks of 10 and above need two digits, so the tens digit is written only when it is
        // non-zero.
@@ -847,27 +847,27 @@ public class SoccerGame
        textBuf[n++] = ' ';
        textBuf[n++] = ' ';
      }
-     textBuf[n++] = Team.teamCodes[nation][0];
-     textBuf[n++] = Team.teamCodes[nation][1];
-     textBuf[n++] = Team.teamCodes[nation][2];
+     textBuf[n++] = SpriteGroup.teamCodes[nation][0];
+     textBuf[n++] = SpriteGroup.teamCodes[nation][1];
+     textBuf[n++] = SpriteGroup.teamCodes[nation][2];
      textBuf[n++] = 0;
-     Resources.drawBytesAt(textBuf, 0, 20, line - 40, y);
+     GraphicsUtil.drawBytesAt(textBuf, 0, 20, line - 40, y);
      n = 0;
-     n = writeNumber(Team.played[nation], n);
+     n = writeNumber(SpriteGroup.played[nation], n);
      textBuf[n] = 0;
-     Resources.drawCenteredBytes(textBuf, 0, 20, -8 + line + 2, y);
+     GraphicsUtil.drawCenteredBytes(textBuf, 0, 20, -8 + line + 2, y);
      n = 0;
-     n = writeNumber(Team.scored [nation],  n);
+     n = writeNumber(SpriteGroup.scored [nation],  n);
      textBuf[n] = 0;
-     Resources.drawCenteredBytes(textBuf, 0, 20,  7 + line + 2, y);
+     GraphicsUtil.drawCenteredBytes(textBuf, 0, 20,  7 + line + 2, y);
      n = 0;
-     n = writeNumber(Team.conceded[nation], n);
+     n = writeNumber(SpriteGroup.conceded[nation], n);
      textBuf[n] = 0;
-     Resources.drawCenteredBytes(textBuf, 0, 20, 16 + line + 4 + 5, y);
+     GraphicsUtil.drawCenteredBytes(textBuf, 0, 20, 16 + line + 4 + 5, y);
      n = 0;
-     n = writeNumber(Team.pointsOf(nation), n);
+     n = writeNumber(SpriteGroup.pointsOf(nation), n);
      textBuf[n] = 0;
-     Resources.drawCenteredBytes(textBuf, 0, 20, 35 + line + 5, y);
+     GraphicsUtil.drawCenteredBytes(textBuf, 0, 20, 35 + line + 5, y);
      y += 10;
      z++;
     }
@@ -924,28 +924,28 @@ public class SoccerGame
 	      activePlayer.setSpeed(0);
 	      runCount = runCount + 4;
 	    }
-      activePlayer.owner = activePlayer;
-      activePlayer.actionCode = 16;
-      activePlayer.actionArgs[0] = xDirection;
-      activePlayer.actionArgs[1] = yDirection;
-      activePlayer.performAction();
+      activePlayer.parent = activePlayer;
+      activePlayer.cmd = 16;
+      activePlayer.cmdArgs[0] = xDirection;
+      activePlayer.cmdArgs[1] = yDirection;
+      activePlayer.notifyParent();
     }
     if(keyState[KEY_0] > 0)
     {
       lastInputTime = now;
       if(activePlayer.linkedVehicle != null)
       {
-        activePlayer.owner = activePlayer;
-        activePlayer.actionArgs[0] = keyState[KEY_0];
-        activePlayer.actionCode = 49;
-        activePlayer.performAction();
+        activePlayer.parent = activePlayer;
+        activePlayer.cmdArgs[0] = keyState[KEY_0];
+        activePlayer.cmd = 49;
+        activePlayer.notifyParent();
       }
       else
       {
-        activePlayer.actionCode = 66;
-        activePlayer.owner = activePlayer;
-        activePlayer.actionArgs[0] = keyState[KEY_HASH];
-        activePlayer.performAction();
+        activePlayer.cmd = 66;
+        activePlayer.parent = activePlayer;
+        activePlayer.cmdArgs[0] = keyState[KEY_HASH];
+        activePlayer.notifyParent();
       }
     }
     if((keyState[KEY_HASH] > 0) || (keyState[KEY_STAR] > 0) || (keyState[KEY_5] > 0) || (keyState[KEY_FIRE] > 0))
@@ -955,50 +955,50 @@ public class SoccerGame
       {
         if((keyState[KEY_HASH] > 0) || (keyState[KEY_FIRE] > 0))
         {
-          activePlayer.actionCode = 65;
-          activePlayer.owner = activePlayer;
-          activePlayer.actionArgs[0] = keyState[KEY_HASH] | keyState[KEY_FIRE];
-          activePlayer.performAction();
+          activePlayer.cmd = 65;
+          activePlayer.parent = activePlayer;
+          activePlayer.cmdArgs[0] = keyState[KEY_HASH] | keyState[KEY_FIRE];
+          activePlayer.notifyParent();
         }
         if(keyState[KEY_STAR] > 0)
         {
-          activePlayer.actionCode = 64;
-          activePlayer.owner = activePlayer;
-          activePlayer.actionArgs[0] = keyState[KEY_STAR];
-          activePlayer.performAction();
+          activePlayer.cmd = 64;
+          activePlayer.parent = activePlayer;
+          activePlayer.cmdArgs[0] = keyState[KEY_STAR];
+          activePlayer.notifyParent();
         }
         if(keyState[KEY_5] > 0)
          activePlayer = homeTeam.rotateIfDue(activePlayer);
       }
       else
       {
-        activePlayer.owner = activePlayer;
-        activePlayer.actionArgs[0] = keyState[KEY_HASH] | keyState[KEY_STAR] | keyState[KEY_5] | keyState[KEY_FIRE] ;
-        activePlayer.actionCode = 48;
-        activePlayer.performAction();
+        activePlayer.parent = activePlayer;
+        activePlayer.cmdArgs[0] = keyState[KEY_HASH] | keyState[KEY_STAR] | keyState[KEY_5] | keyState[KEY_FIRE] ;
+        activePlayer.cmd = 48;
+        activePlayer.notifyParent();
         lastBallTime = now;
       }
     }
     // This runs once the shooting keys are all released, with the player in status 2 and state 1.
     // Stamina is clamped at 0.
-    if((activePlayer.status == 2) &&
-       (activePlayer.stateCode == 1) &&
+    if((activePlayer.state == 2) &&
+       (activePlayer.pendingState == 1) &&
        (keyState[KEY_HASH] == 0) &&
        (keyState[KEY_STAR] == 0) &&
        (keyState[KEY_5] == 0) &&
        (keyState[KEY_FIRE] == 0))
     {
-      activePlayer.restDelay = (256 * 6);
-      activePlayer.stamina = 55 - activePlayer.energyCost - (activePlayer.lastActionTime >> 11);
-      if(activePlayer.stamina < 0) activePlayer.stamina = 0;
+      activePlayer.heading2 = (256 * 6);
+      activePlayer.lockTime = 55 - activePlayer.streak - (activePlayer.speed >> 11);
+      if(activePlayer.lockTime < 0) activePlayer.lockTime = 0;
     }
     // Any held ball is released with a zero argument as soon as every shooting key is up.
-    if((activePlayer.holdingBall != 0) && (keyState[KEY_HASH] == 0) && (keyState[KEY_STAR] == 0) && (keyState[KEY_5] == 0) && (keyState[KEY_FIRE] == 0))
+    if((activePlayer.holdFire != 0) && (keyState[KEY_HASH] == 0) && (keyState[KEY_STAR] == 0) && (keyState[KEY_5] == 0) && (keyState[KEY_FIRE] == 0))
       {
-        activePlayer.owner = activePlayer;
-        activePlayer.actionArgs[0] = 0;
-        activePlayer.actionCode = 48;
-        activePlayer.performAction();
+        activePlayer.parent = activePlayer;
+        activePlayer.cmdArgs[0] = 0;
+        activePlayer.cmd = 48;
+        activePlayer.notifyParent();
       }
     // Keys are cleared after 5 s without input, so a key state that never received a release stops
     // acting.
@@ -1010,23 +1010,23 @@ public class SoccerGame
    }
   public static int toggleMusic()
   {
-	  // XOR 1 flips between 0 and 1. Sound starts or stops at once only in GameFlow state 3. In
+	  // XOR 1 flips between 0 and 1. Sound starts or stops at once only in GameCanvas state 3. In
 	  // other states it follows the setting through restoreAudio and playTone.
 	  settings[SETTING_SOUND] =(byte)((settings[SETTING_SOUND]) ^ 1);
 	  if(settings[SETTING_SOUND] == 0)
 	  {
-	   if(GameFlow.state == 3) Resources.stopSound();
+	   if(GameCanvas.state == 3) GraphicsUtil.stopSound();
 	  }
 	  else
       {
-       if(GameFlow.state == 3) Resources.playSound();
+       if(GameCanvas.state == 3) GraphicsUtil.playSound();
       }
     return settings[SETTING_SOUND];
   }
   public static int toggleSide()
   {
     settings[SETTING_SIDE] = (byte)((settings[SETTING_SIDE]) ^ 1);
-	  Player.teamFlag = settings[SETTING_SIDE];
+	  Opponent.quality = settings[SETTING_SIDE];
     return settings[SETTING_SIDE];
   }
   public static int toggleVibration()
@@ -1046,7 +1046,7 @@ public class SoccerGame
   }
   public static void restoreAudio()
   {
-	  if(settings[SETTING_SOUND] == 1) Resources.playSound();
+	  if(settings[SETTING_SOUND] == 1) GraphicsUtil.playSound();
   }
   public static void playTone(int pitch, int duration)
   {
@@ -1054,9 +1054,9 @@ public class SoccerGame
     if(settings[SETTING_SOUND] == 1)
     try
     {
-      Resources.beepSound.init(pitch, duration);
-      Resources.beepSound.setGain(255);
-      Resources.beepSound.play(1);
+      GraphicsUtil.beepSound.init(pitch, duration);
+      GraphicsUtil.beepSound.setGain(255);
+      GraphicsUtil.beepSound.play(1);
     }
     catch(Exception x)
     {

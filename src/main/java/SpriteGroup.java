@@ -30,6 +30,8 @@ public class SpriteGroup {
     public boolean dirty;
     public int posX;
     public Vehicle anchor;
+    // the member that last took the puck
+    public Opponent holder;
 
     private static long lastSwitchMillis = 0;
     private static final int LABEL_LENGTH = 12;
@@ -53,7 +55,7 @@ public class SpriteGroup {
     public void add(Opponent member) {
         if (this.count < MAX_MEMBERS) {
             this.members[this.count] = member;
-            member.group = this;
+            member.world = this;
             this.lastAdded = member;
             this.count++;
         }
@@ -104,7 +106,7 @@ public class SpriteGroup {
 
     public Opponent findByType(Opponent reference, int type) {
         for (int i = 0; i < this.count; i++) {
-            if (this.members[i] != reference && this.members[i].kind == type) {
+            if (this.members[i] != reference && this.members[i].level == type) {
                 return this.members[i];
             }
         }
@@ -120,41 +122,41 @@ public class SpriteGroup {
         if (this.dirty) {
             for (int i = 0; i < this.count; i++) {
                 Opponent member = this.members[i];
-                if (member.target != null && member.kind != 10) {
-                    member.activate(0);
+                if (member.linkedVehicle != null && member.level != 10) {
+                    member.setBoost(0);
                     result = member;
                 } else {
-                    member.deactivate();
+                    member.updateFlags();
                 }
             }
         }
         if (result == null) {
             result = fallback;
         }
-        result.activate(0);
+        result.setBoost(0);
         return result;
     }
 
     public void resetAll() {
         for (int i = 0; i < this.count; i++) {
-            this.members[i].deactivate();
+            this.members[i].updateFlags();
         }
     }
 
     public Opponent rotateIfDue(Opponent current) {
         // Switches happen at most once per 500 units of SoccerGame.now, and lastSwitchMillis is
-        // static, so the wait is shared by every group. current.index must be its slot here; the
+        // static, so the wait is shared by every group. current.slotIndex must be its slot here; the
         // last slot wraps to 0.
         if (SoccerGame.now - lastSwitchMillis > 500) {
-            int nextIndex = current.index + 1;
+            int nextIndex = current.slotIndex + 1;
             if (nextIndex >= this.count) {
                 nextIndex = 0;
             }
-            this.members[nextIndex].activate(0);
+            this.members[nextIndex].setBoost(0);
             Opponent next = this.members[nextIndex];
             for (int i = 0; i < this.count; i++) {
                 if (i != nextIndex) {
-                    this.members[i].deactivate();
+                    this.members[i].updateFlags();
                 }
             }
             lastSwitchMillis = SoccerGame.now;
@@ -188,8 +190,8 @@ public class SpriteGroup {
     public void linkOthers(Opponent anchor) {
         for (int i = 0; i < this.count; i++) {
             if (this.members[i] != anchor) {
-                anchor.linked = this.members[i];
-                anchor.relink();
+                anchor.targetBody = this.members[i];
+                anchor.bindTo(anchor.targetBody);
             }
         }
     }
@@ -201,9 +203,9 @@ public class SpriteGroup {
         int bestDist = 99999999;
         Opponent result = null;
         for (int i = 0; i < this.count; i++) {
-            if (this.members[i].kind != 10) {
+            if (this.members[i].level != 10) {
                 Vehicle player = Scene.firstPlayer(this.members[i]);
-                int dist = TrigTable.distanceApprox(player.posX - this.members[i].posX, player.posY - this.members[i].posY);
+                int dist = TrigTable.hypotApprox(player.posX - this.members[i].posX, player.posY - this.members[i].posY);
                 if (dist < bestDist) {
                     bestDist = dist;
                     result = this.members[i];
@@ -309,8 +311,8 @@ public class SpriteGroup {
         if (seedVal == 0) {
             seedVal = 5;
         }
-        GraphicsUtil.drawRay((SoccerGame.screenWidth >> 1) + (TrigTable.cosLookup(animTick) >> 4), 0 - (TrigTable.cosLookup(animTick) >> 4) - 16, (TrigTable.sinLookup(animTick) >> 4) + (SoccerGame.screenWidth >> 1), (SoccerGame.screenHeight >> 1) + (TrigTable.cosLookup(bgScrollX) >> 4), seedVal, 4551576, 0);
-        GraphicsUtil.drawRay((SoccerGame.screenWidth >> 1) + (TrigTable.sinLookup(animTick) >> 4), SoccerGame.screenHeight + (TrigTable.sinLookup(animTick) >> 4) + 16, (TrigTable.cosLookup(animTick) >> 4) + (SoccerGame.screenWidth >> 1), (SoccerGame.screenHeight >> 1) + (TrigTable.sinLookup(bgScrollX) >> 4), seedVal, 4551576, 4);
+        GraphicsUtil.drawSegmentedLine((SoccerGame.screenWidth >> 1) + (TrigTable.cosLookup(animTick) >> 4), 0 - (TrigTable.cosLookup(animTick) >> 4) - 16, (TrigTable.sinLookup(animTick) >> 4) + (SoccerGame.screenWidth >> 1), (SoccerGame.screenHeight >> 1) + (TrigTable.cosLookup(bgScrollX) >> 4), seedVal, 4551576, 0);
+        GraphicsUtil.drawSegmentedLine((SoccerGame.screenWidth >> 1) + (TrigTable.sinLookup(animTick) >> 4), SoccerGame.screenHeight + (TrigTable.sinLookup(animTick) >> 4) + 16, (TrigTable.cosLookup(animTick) >> 4) + (SoccerGame.screenWidth >> 1), (SoccerGame.screenHeight >> 1) + (TrigTable.sinLookup(bgScrollX) >> 4), seedVal, 4551576, 4);
         GraphicsUtil.drawPointLines();
         bgScrollX -= 1;
         bgScrollY += 1;
@@ -334,7 +336,7 @@ public class SpriteGroup {
         SpriteRenderer.selectFrame(1, sideAnim[0]);
         sideAnim[0] = SpriteRenderer.advancePosition(200);
         // 94 - timer slides the bar in from an offset as the timer runs down.
-        Opponent.drawBar(1, sideAnim[0], teamPalettes[selectedTeam[0]], 0, 94 - sideTimers[0], leftCenterX, barCenterY - (SoccerGame.screenHeight >> 1));
+        Opponent.drawSprite(1, sideAnim[0], teamPalettes[selectedTeam[0]], 0, 94 - sideTimers[0], leftCenterX, barCenterY - (SoccerGame.screenHeight >> 1));
         int labelX = (SoccerGame.screenWidth >> 2) - sideXOffset;
         GraphicsUtil.drawCenteredText("HOME", labelX, barCenterY - barWidth - 20);
         GraphicsUtil.decodePixels(1, 60 * selectedTeam[0], 60, 6);
@@ -352,7 +354,7 @@ public class SpriteGroup {
         }
         SpriteRenderer.selectFrame(1, sideAnim[1]);
         sideAnim[1] = SpriteRenderer.advancePosition(200);
-        Opponent.drawBar(1, sideAnim[1], teamPalettes[selectedTeam[1]], 8, (-94 + sideTimers[1]), rightCenterX, barCenterY - (SoccerGame.screenHeight >> 1));
+        Opponent.drawSprite(1, sideAnim[1], teamPalettes[selectedTeam[1]], 8, (-94 + sideTimers[1]), rightCenterX, barCenterY - (SoccerGame.screenHeight >> 1));
         int labelX2 = (SoccerGame.screenWidth >> 1) + (SoccerGame.screenWidth >> 2) + sideXOffset;
         GraphicsUtil.drawCenteredText("VISITOR", labelX2, barCenterY - barWidth - 20);
         GraphicsUtil.decodePixels(1, 60 * selectedTeam[1], 60, 6);
@@ -497,19 +499,19 @@ public class SpriteGroup {
         }
         this.palette = teamPalettes[selectedTeam[side]];
         for (int i = 0; i < count; i++) {
-            members[i].palette = palette;
+            members[i].pathX = palette;
             members[i].power = teamRatings[selectedTeam[side]][0] << 1;
             // A rating of 0 gives 384.
-            members[i].pace = teamRatings[selectedTeam[side]][1] + 128 + 256;
+            members[i].bonus = teamRatings[selectedTeam[side]][1] + 128 + 256;
             members[i].skill = teamRatings[selectedTeam[side]][3] + 128;
             // Shift binds looser than minus, so this is (256 - (r + 128)) >> 3. A rating of 0
             // gives 16 and a rating of -128 gives 32.
-            members[i].reach = 256 - (teamRatings[selectedTeam[side]][2] + 128) >> 3;
-            members[i].agility = teamRatings[selectedTeam[side]][4] + 50;
-            members[i].mood = teamRatings[selectedTeam[side]][5] + 128;
-            members[i].fitness = teamRatings[selectedTeam[side]][6] + 40;
+            members[i].maxNear = 256 - (teamRatings[selectedTeam[side]][2] + 128) >> 3;
+            members[i].command = teamRatings[selectedTeam[side]][4] + 50;
+            members[i].aggression = teamRatings[selectedTeam[side]][5] + 128;
+            members[i].fear = teamRatings[selectedTeam[side]][6] + 40;
             // Kind 10 always ends with skill 10000, whatever the rating.
-            if (members[i].kind == 10) {
+            if (members[i].level == 10) {
                 members[i].skill = 10000;
             }
         }
@@ -612,21 +614,21 @@ public class SpriteGroup {
         int dir = ball.posX < 0 ? -1 : 1;
         for (int i = 0; i < count; i++) {
             Opponent m = members[i];
-            if (i == 0 && m.kind != 10) {
-                m.setPosition(dir * 12800 + baseX, baseY);
+            if (i == 0 && m.level != 10) {
+                m.respawnAt(dir * 12800 + baseX, baseY);
             } else {
-                if (m.kind == 10) {
-                    m.setPosition(ball.targetX, ball.posY);
+                if (m.level == 10) {
+                    m.respawnAt(ball.targetX, ball.posY);
                 }
-                if (m.kind == KIND_FIRST) {
-                    m.setPosition(25600 * dir + baseX, baseY + m.facing * 60 * 256);
+                if (m.level == KIND_FIRST) {
+                    m.respawnAt(25600 * dir + baseX, baseY + m.side * 60 * 256);
                 }
-                if (m.kind == KIND_DEFAULT) {
-                    m.setPosition(51200 * dir + baseX, baseY + m.facing * 20 * 256);
+                if (m.level == KIND_DEFAULT) {
+                    m.respawnAt(51200 * dir + baseX, baseY + m.side * 20 * 256);
                 }
             }
-            m.push(256 * -dir, 0);
-            m.slide(256 * -dir, 0);
+            m.setHeadingFromVector(256 * -dir, 0);
+            m.setTarget(256 * -dir, 0);
         }
     }
 
@@ -636,18 +638,18 @@ public class SpriteGroup {
     public void setTeam(int teamId) {
         this.dirty = false;
         for (int i = 0; i < count; i++) {
-            members[i].applyTeam(teamId);
-            members[i].target = null;
+            members[i].setState(teamId);
+            members[i].linkedVehicle = null;
             if (teamId == 10) {
                 // When teamId is 10, members are staggered 300 apart: 0, 300, 600, 900.
-                members[i].delay = i * 300;
+                members[i].heading2 = i * 300;
             }
         }
     }
 
     public void broadcast(int velX, int velY) {
         for (int i = 0; i < count; i++) {
-            members[i].nudge(velX, velY);
+            members[i].setTarget(velX, velY);
         }
     }
 }

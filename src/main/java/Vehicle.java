@@ -74,6 +74,8 @@ public class Vehicle {
 	// angle index 0..255
 	public int heading = 0;
 	public int speed;
+	// a unit's state row; the puck can be taken only in state 0
+	public int state;
 	// drag rate; higher while on the ground
 	public int grip = 30;
 	public int drag = 0;
@@ -105,7 +107,7 @@ public class Vehicle {
 	{
 		GraphicsUtil.loadSlot(1, "/puck.cbp");
 		// These offsets are the values draw passes to drawBufferRect and
-		// drawBufferRectTransformed, so they change together; each sheet is decoded before the
+		// drawBufferRectAlpha, so they change together; each sheet is decoded before the
 		// next load reuses slot 1.
 		GraphicsUtil.decodePixels(1, 0, 464, 4);
 		GraphicsUtil.loadSlot(1, "/gl.cbp");
@@ -212,6 +214,11 @@ public class Vehicle {
 		this.heading = TrigTable.arcTangentLookup(dx,dy);
 		this.velX = TrigTable.sinLookup(this.heading);
 		this.velY = TrigTable.cosLookup(this.heading);
+		}
+
+	public void setSpeed(int speed)
+	{
+		this.speed = speed;
 		}
 
 	/** Set the heading from an angle index, normalised into [0,255]. */
@@ -432,12 +439,12 @@ public class Vehicle {
 			int screenY = this.screenY(this.posX,this.posY);
 			if(this.dirX == -1)
 			{
-				GraphicsUtil.drawBufferRectTransformed(directCanvas, 506,22,30,screenX-12,screenY-15-8+4,0);
+				GraphicsUtil.drawBufferRectAlpha(directCanvas, 506,22,30,screenX-12,screenY-15-8+4,0);
 				}
 			if(this.dirX == 1)
 			{
 				// 8192: mirrored horizontally
-				GraphicsUtil.drawBufferRectTransformed(directCanvas, 506,22,30,screenX-10,screenY-15-8+4,8192);
+				GraphicsUtil.drawBufferRectAlpha(directCanvas, 506,22,30,screenX-10,screenY-15-8+4,8192);
 				}
 			}
 	}
