@@ -16,6 +16,7 @@ public class Main extends MIDlet {
     }
 
     public static void cleanUp() {
+        System.gc();
     }
 
     /**

@@ -898,6 +898,16 @@ public class Opponent extends Vehicle
 			 1 | 2, 8192);
 	}
 	
+	public void draw(int cameraX, int cameraY)
+	{
+		drawSelection(cameraX, cameraY);
+	}
+
+	public void onFrame(int deltaMs)
+	{
+		think(deltaMs);
+	}
+
 	public void drawSelection(int rx, int ry)
 	{
 		// Update screen position

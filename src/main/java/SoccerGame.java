@@ -362,6 +362,9 @@ public class SoccerGame
         showMessage("PERIOD " + (periodIndex + 1) + " ENDED", STATE_PLAY);
       }
       else
+      // A free puck ends the count, so only a side that still holds it is delaying.
+      if(ballSprite.linkedVehicle == null) delayStart = -1;
+      else
       if((delayStart > 0) && ((now - delayStart) > 3000) )
       {
           pendingPlayer = (Opponent)ballSprite.linkedVehicle;
@@ -1043,6 +1046,8 @@ public class SoccerGame
   }
   public static void onSizeChanged(int w, int h)
   {
+    // A strength and a length in ms; the phone vibrates only while the setting is on.
+    if(settings[SETTING_VIBRATE] == 1) DeviceControl.startVibra(w, h);
   }
   public static void restoreAudio()
   {
