@@ -477,7 +477,13 @@ public class GameCanvas extends FullCanvas {
 				repaint();
 				serviceRepaints();
 			}
+			try {
+				// A phone takes tens of ms to draw a frame, and the intro's frame counts and the
+				// per-frame steps of the match are set for that, so a faster host waits here.
+				Thread.sleep(40);
+			} catch (Exception e) {
 
+			}
 		}
 	}
 
