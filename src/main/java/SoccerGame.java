@@ -495,7 +495,7 @@ public class SoccerGame
 	if(settings[SETTING_DURATION] == 0)
 	{
 		// Every duration option gives periodLength * timeScale = 20 displayed minutes (1*20, 2*10,
-		// 4*5, 10*2, 20*1), so the clock always ends a period at 20:00 and only the real time
+		// 5*4, 10*2, 20*1), so the clock always ends a period at 20:00 and only the real time
 		// changes. A value outside 0..4 keeps the previous periodLength and timeScale.
 		periodLength = 1 * 60 * 1000;
 		timeScale = 20;
@@ -507,8 +507,8 @@ public class SoccerGame
 	}
 	if(settings[SETTING_DURATION] == 2)
 	{
-		periodLength = 4 * 60 * 1000;
-		timeScale = 5;
+		periodLength = 5 * 60 * 1000;
+		timeScale = 4;
 	}
 	if(settings[SETTING_DURATION] == 3)
 	{
