@@ -86,6 +86,14 @@ class Phone {
         waitFor(() -> GameCanvas.state == GameCanvas.STATE_GAME && SoccerGame.mode == SoccerGame.STATE_NONE, 15000);
     }
 
+    /** A match in open play, with the game loop held so that a test can drive its parts by hand. */
+    static void holdMatch() {
+        start();
+        startMatch();
+        GameCanvas.paused = true;
+        sleep(200);
+    }
+
     static void waitFor(BooleanSupplier condition, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (!condition.getAsBoolean()) {

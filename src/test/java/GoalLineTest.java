@@ -1,0 +1,55 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Scoring across a goal line, the bounce off a goal, and the face-off after a goal. */
+public class GoalLineTest {
+
+    @BeforeClass
+    public static void phone() {
+        Phone.holdMatch();
+    }
+
+    private static Vehicle puckAt(int x, int y, int dx, int speed) {
+        Vehicle puck = SoccerGame.ballSprite;
+        puck.respawnAt(x, y);
+        puck.setHeadingFromVector(dx, 0);
+        puck.speed = speed;
+        return puck;
+    }
+
+    @Test
+    public void puckFromBehindBouncesOffTheGoalAndCountsNothing() {
+        Vehicle goal = Vehicle.rightVehicle;
+        Vehicle puck = puckAt(goal.posX + 9000 + 500, 2000, -256, 20000);
+        puck.update(20);
+        assertTrue("pushed back out of the goal", puck.posX >= goal.posX + 9000);
+        assertTrue("and turned round", puck.velX > 0);
+        assertEquals(0, goal.team.posX);
+        assertEquals(SoccerGame.STATE_NONE, SoccerGame.mode);
+    }
+
+    @Test
+    public void puckAcrossTheMouthScoresAndTheMatchGoesOnFromTheCentre() {
+        Vehicle goal = Vehicle.rightVehicle;
+        Vehicle wide = puckAt(goal.posX - 9000 - 500, 12000, 256, 20000);
+        wide.moveAndCollide(20);
+        assertEquals("wide of the mouth is no goal", 0, goal.team.posX);
+
+        // a home skater had the puck before it went in
+        SoccerGame.homeStriker.bindTo(SoccerGame.ballSprite);
+        Vehicle puck = puckAt(goal.posX - 9000 - 500, 3000, 256, 20000);
+        assertEquals(1, puck.moveAndCollide(20));
+        assertEquals("the right goal is the visitors' own: one against them", 1, goal.team.posX);
+        assertEquals(0, Vehicle.leftVehicle.team.posX);
+        assertEquals(SoccerGame.STATE_PAUSE, SoccerGame.mode);
+        assertEquals(2, puck.state);
+        assertEquals(0, puck.posX);
+
+        GameCanvas.paused = false;
+        Phone.waitFor(() -> SoccerGame.mode == SoccerGame.STATE_NONE, 20000);
+        assertEquals("the score stays", 1, goal.team.posX);
+        assertEquals(0, SoccerGame.ballSprite.state);
+    }
+}
