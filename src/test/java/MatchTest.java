@@ -13,6 +13,24 @@ public class MatchTest {
         Phone.sleep(100);
     }
 
+    /** True if the screen shows one of the side's colours half way up one of its skaters. */
+    private static boolean shown(SpriteGroup team, int side) {
+        int[] colours = SpriteGroup.teamPalettes[SpriteGroup.selectedTeam[side]];
+        for (int i = 0; i < team.count; i++) {
+            Opponent skater = team.members[i];
+            int x = Vehicle.screenX(skater.posX, skater.posY);
+            int y = Vehicle.screenY(skater.posX, skater.posY) - 8;
+            if (x < 0 || y < 0 || x >= SoccerGame.screenWidth || y >= SoccerGame.screenHeight) {
+                continue;
+            }
+            int shown = Phone.pixel(x, y);
+            if (shown == (colours[8 * side] & 0xFFFFFF) || shown == (colours[8 * side + 1] & 0xFFFFFF)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void userSteersPassesAndShoots() {
         Phone.start();
@@ -21,6 +39,11 @@ public class MatchTest {
         Phone.press(Phone.action(Canvas.DOWN));
         Phone.waitFor(() -> SoccerGame.mode == SoccerGame.STATE_NONE, 15000);
         assertEquals("PERIOD 1", SoccerGame.message);
+        GameCanvas.paused = true;
+        Phone.sleep(200);
+        assertTrue("home skaters show in their colours", shown(SoccerGame.homeStriker.world, 0));
+        assertTrue("visitors too", shown(SoccerGame.awayStriker.world, 1));
+        GameCanvas.paused = false;
 
         Opponent user = SoccerGame.activePlayer;
         int x = user.posX;

@@ -7,6 +7,7 @@ import javax.microedition.lcdui.List;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
 
 /**
  * Starts the MIDlet Main in MicroEmulator without a window, as the README's start command does
@@ -68,6 +69,13 @@ class Phone {
     static void back() {
         display().commandAction(new Command("Back", Command.BACK, 1), current());
         sleep(300);
+    }
+
+    /** The colour shown on the phone's screen at (x, y), as 0xRRGGBB. */
+    static int pixel(int x, int y) {
+        int[] argb = new int[1];
+        DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage().getRGB(argb, 0, 1, x, y, 1, 1);
+        return argb[0] & 0xFFFFFF;
     }
 
     static String[] rows(List list) {
