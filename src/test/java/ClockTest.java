@@ -12,8 +12,7 @@ public class ClockTest {
     @BeforeClass
     public static void phone() {
         Phone.start();
-        GameCanvas.paused = true;
-        Phone.sleep(200);
+        Phone.hold();
     }
 
     private static byte[] clock() throws Exception {

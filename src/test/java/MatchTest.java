@@ -39,8 +39,7 @@ public class MatchTest {
         Phone.press(Phone.action(Canvas.DOWN));
         Phone.waitFor(() -> SoccerGame.mode == SoccerGame.STATE_NONE, 15000);
         assertEquals("PERIOD 1", SoccerGame.message);
-        GameCanvas.paused = true;
-        Phone.sleep(200);
+        Phone.hold();
         assertTrue("home skaters show in their colours", shown(SoccerGame.homeStriker.world, 0));
         assertTrue("visitors too", shown(SoccerGame.awayStriker.world, 1));
         GameCanvas.paused = false;

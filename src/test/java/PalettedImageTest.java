@@ -9,8 +9,7 @@ public class PalettedImageTest {
     @BeforeClass
     public static void phone() {
         Phone.start();
-        GameCanvas.paused = true;
-        Phone.sleep(200);
+        Phone.hold();
     }
 
     @Test

@@ -94,12 +94,17 @@ class Phone {
         waitFor(() -> GameCanvas.state == GameCanvas.STATE_GAME && SoccerGame.mode == SoccerGame.STATE_NONE, 15000);
     }
 
-    /** A match in open play, with the game loop held so that a test can drive its parts by hand. */
+    /** Holds the game loop, so that a test can drive the game's parts by hand. */
+    static void hold() {
+        GameCanvas.paused = true;
+        sleep(200);
+    }
+
+    /** A match in open play, held. */
     static void holdMatch() {
         start();
         startMatch();
-        GameCanvas.paused = true;
-        sleep(200);
+        hold();
     }
 
     static void waitFor(BooleanSupplier condition, long ms) {

@@ -14,8 +14,7 @@ public class VertexProgramTest {
     @BeforeClass
     public static void phone() {
         Phone.start();
-        GameCanvas.paused = true;
-        Phone.sleep(200);
+        Phone.hold();
     }
 
     @Test
