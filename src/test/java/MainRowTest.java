@@ -8,8 +8,7 @@ public class MainRowTest {
     @Test
     public void mainRowReturnsToTheIntroFromEitherList() {
         Phone.start();
-        Phone.press(-5);
-        Phone.waitFor(() -> GameCanvas.state == GameCanvas.STATE_MENU, 3000);
+        Phone.teamScreen();
         Phone.press(-6);
         Phone.choose("Main");
         Phone.waitFor(() -> GameCanvas.state == GameCanvas.STATE_INTRO && Phone.current() == GameCanvas.instance, 3000);

@@ -34,8 +34,7 @@ public class MatchTest {
     @Test
     public void userSteersPassesAndShoots() {
         Phone.start();
-        Phone.press(-5);
-        Phone.waitFor(() -> GameCanvas.state == GameCanvas.STATE_MENU, 3000);
+        Phone.teamScreen();
         Phone.press(Phone.action(Canvas.DOWN));
         Phone.waitFor(() -> SoccerGame.mode == SoccerGame.STATE_NONE, 15000);
         assertEquals("PERIOD 1", SoccerGame.message);

@@ -86,10 +86,15 @@ class Phone {
         return rows;
     }
 
-    /** From the intro, through the team screen, until the first period is in open play. */
-    static void startMatch() {
+    /** From the intro to the team screen. */
+    static void teamScreen() {
         press(-5);
         waitFor(() -> GameCanvas.state == GameCanvas.STATE_MENU, 5000);
+    }
+
+    /** From the intro, through the team screen, until the first period is in open play. */
+    static void startMatch() {
+        teamScreen();
         press(-5);
         waitFor(() -> GameCanvas.state == GameCanvas.STATE_GAME && SoccerGame.mode == SoccerGame.STATE_NONE, 15000);
     }
