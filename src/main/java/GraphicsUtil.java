@@ -1,6 +1,7 @@
 import com.nokia.mid.sound.Sound;
 import com.nokia.mid.ui.DirectGraphics;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -233,7 +234,7 @@ public class GraphicsUtil {
             int length = readShort();
             soundBytes = null;
             soundBytes = new byte[length];
-            resourceStream.read(soundBytes, 0, length);
+            new DataInputStream(resourceStream).readFully(soundBytes, 0, length);
             resourceStream.close();
             resourceStream = null;
         } catch (Exception ex) {
@@ -358,7 +359,7 @@ public class GraphicsUtil {
             // The packed size is width × height / pixels per byte. A 16×16 image with 16 colours
             // takes 128 bytes.
             packedPixels[slot] = new byte[frameWidths[slot] * frameHeights[slot] / packing];
-            resourceStream.read(packedPixels[slot], 0, packedPixels[slot].length);
+            new DataInputStream(resourceStream).readFully(packedPixels[slot], 0, packedPixels[slot].length);
             resourceStream.close();
             resourceStream = null;
         } catch (Exception ignored) {
@@ -529,6 +530,8 @@ public class GraphicsUtil {
             if (level > 255) {
                 level = 255;
             }
+            // The level becomes the entry's opacity and the channels are kept, so a brighter
+            // colour is drawn more solidly.
             palettes[slot][i] = (short) ((level & 240) << 8 | (red & 240) << 4 | green & 240 | (blue & 240) >> 4);
         }
     }
@@ -560,7 +563,7 @@ public class GraphicsUtil {
         if (newBlue > 255) {
             newBlue = 255;
         }
-        return (newRed & 255) << 24 | (newRed & 255) << 16 | (newGreen & 255) << 8 | newBlue & 255;
+        return (alpha & 255) << 24 | (newRed & 255) << 16 | (newGreen & 255) << 8 | newBlue & 255;
     }
 
     public static void drawSparkBurst(Graphics g, int startX, int startY, int endX, int endY, int color, int range) {

@@ -509,7 +509,7 @@ public class Opponent extends Vehicle
 		setLevel(level);
 		friction = 0x258;
 		role =0;
-		changeState(0);
+		setState(0);
 	}
 	
 	// 根据等级选择数据表和半径
@@ -580,11 +580,12 @@ public class Opponent extends Vehicle
 	public void turnToward(int tx, int ty)
 	{
 		int a = TrigTable.arcTangentLookup(tx, ty);
-		int d = a - targetAngle;
+		// The gap is wrapped into -128..127, so from 250 toward 5 it is 11, not -245.
+		int d = (a - targetAngle + 128 & 255) - 128;
 		// Each call covers a quarter of the remaining gap, e.g. 0 toward 100 gives 25, then 43.
 		// hasTarget 1 makes render and drawBody draw with targetAngle instead of heading.
 		d = d >> 2;
-		targetAngle = targetAngle + d;
+		targetAngle = targetAngle + d & 255;
 		targetSin = TrigTable.sinLookup(targetAngle);
 		targetCos = TrigTable.cosLookup(targetAngle);
 		hasTarget = 1;
@@ -1472,7 +1473,7 @@ public class Opponent extends Vehicle
 								}					
 								return;
 							}
-							moveTo(world.ball.posX >> 1 + (player.posX + posX >> 1),side*25000);
+							moveTo(world.ball.posX + (player.posX + posX >> 1) >> 1,side*25000);
 						}
 						else
 						{

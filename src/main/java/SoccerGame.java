@@ -947,7 +947,7 @@ public class SoccerGame
       {
         activePlayer.cmd = 66;
         activePlayer.parent = activePlayer;
-        activePlayer.cmdArgs[0] = keyState[KEY_HASH];
+        activePlayer.cmdArgs[0] = keyState[KEY_0];
         activePlayer.notifyParent();
       }
     }
@@ -1078,9 +1078,10 @@ public class SoccerGame
   }
   public static void loadRecord()
   {
+    RecordStore rsRecordStore = null;
     try
     {
-      RecordStore rsRecordStore = RecordStore.openRecordStore("SK0A", true);
+      rsRecordStore = RecordStore.openRecordStore("SK0A", true);
       byte[] data = rsRecordStore.getRecord(1);
       // The stored array replaces settings as it is, so its length is whatever was last saved.
       if(data != null) settings = data;
@@ -1094,6 +1095,10 @@ public class SoccerGame
     {
       System.out.println(x);
     }
+    finally
+    {
+      try { if(rsRecordStore != null) rsRecordStore.closeRecordStore(); } catch(Exception x) {}
+    }
   }
   public static void saveRecord()
   {
@@ -1103,6 +1108,9 @@ public class SoccerGame
       // In a new record store the first added record gets ID 1, which is the ID loadRecord reads.
       if(recordMissing) rsRecordStore.addRecord(settings, 0, settings.length);
       else  rsRecordStore.setRecord(1, settings, 0, settings.length);
+      // From now on record 1 exists and is overwritten.
+      recordMissing = false;
+      rsRecordStore.closeRecordStore();
       rsRecordStore = null;
     }
     catch(Exception x)

@@ -1,5 +1,6 @@
 import com.nokia.mid.ui.DirectGraphics;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -248,7 +249,7 @@ public class SpriteGroup {
             // in all, so the 16 teams take 672 bytes. Any exception, including a missing resource,
             // is swallowed and leaves the later teams zeroed.
             while (t < 16) {
-                in.read(teamCodes[t], 0, 3);
+                new DataInputStream(in).readFully(teamCodes[t], 0, 3);
                 for (int f = 0; f < 7; f++) {
                     teamRatings[t][f] = (byte) in.read();
                 }

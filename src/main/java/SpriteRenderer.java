@@ -1,5 +1,6 @@
 import com.nokia.mid.ui.DirectGraphics;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -128,6 +129,7 @@ public class SpriteRenderer {
 		allocateVertexArrays();
 
 		frameCount = colorCount;
+		loadedFrames = 0;
 		frameData = new byte[frameCount][];
 		frameWidth = new int[frameCount];
 		frameSpeed = new int[frameCount];
@@ -263,7 +265,7 @@ public class SpriteRenderer {
 			lastHeight = readShort();
 			int size = lastWidth * lastHeight * 2;
 			frameData[index] = new byte[size];
-			dataStream.read(frameData[index], 0, size);
+			new DataInputStream(dataStream).readFully(frameData[index], 0, size);
 			return size;
 		} catch (IOException e) {
 			return -1;
@@ -690,7 +692,7 @@ public class SpriteRenderer {
 			}
 			if (densityArray[pc] == CMD_POINT) {
 				lineX0 = screenX[densityArray[pc++ + 1]];
-				lineY0 = screenY[densityArray[pc]];
+				lineY0 = screenY[densityArray[pc++]];
 				graphics.fillRect(lineX0, lineY0, 1, 1);
 				continue;
 			}

@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 public class TrigTable {
@@ -36,18 +37,18 @@ public class TrigTable {
 		byte[] data = new byte[512];
 		try {
 			tableStream = Main.instance.getClass().getResourceAsStream("/m.bin");
-			tableStream.read(data, 0, 256);
+			new DataInputStream(tableStream).readFully(data, 0, 256);
 			sinTable = new int[256];
 			for (int index = 0; index < 256; index++)
 				sinTable[index] = data[index];
-			tableStream.read(data, 0, 256);
+			new DataInputStream(tableStream).readFully(data, 0, 256);
 			cosTable = new int[256];
 			for (int index = 0; index < 256; index++) {
 				cosTable[index] = data[index];
 				if (cosTable[index] < 0)
 					cosTable[index] = 256 + cosTable[index];
 			}
-			tableStream.read(data, 0, 512);
+			new DataInputStream(tableStream).readFully(data, 0, 512);
 			packedTable = new int[256];
 			for (int index = 0; index < 256; index++) {
 				byte high = data[index << 1];

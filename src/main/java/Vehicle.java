@@ -389,7 +389,7 @@ public class Vehicle {
 			// nx is tested again after the right-side push-back, so a point pushed across zero is
 			// also checked against the left vehicle; step is not reset, so both sides share the
 			// MAX_BUMP_STEPS cap.
-			while(step < MAX_BUMP_STEPS&&nx > leftVehicle.posX-COLLIDE_DIST_X&&nx < leftVehicle.posX+COLLIDE_DIST_X&& ny > rightVehicle.posY-COLLIDE_DIST_Y&&ny < rightVehicle.posY+COLLIDE_DIST_Y)
+			while(step < MAX_BUMP_STEPS&&nx > leftVehicle.posX-COLLIDE_DIST_X&&nx < leftVehicle.posX+COLLIDE_DIST_X&& ny > leftVehicle.posY-COLLIDE_DIST_Y&&ny < leftVehicle.posY+COLLIDE_DIST_Y)
 			{
 				// step back by half a move until outside the box
 				int slideX = (scratchForce*velX)>>16>>1;

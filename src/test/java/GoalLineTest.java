@@ -28,6 +28,15 @@ public class GoalLineTest {
         assertTrue("and turned round", puck.velX > 0);
         assertEquals(0, goal.team.posX);
         assertEquals(SoccerGame.STATE_NONE, SoccerGame.mode);
+
+        // the left goal blocks at its own height, here away from the right goal's
+        Vehicle left = Vehicle.leftVehicle;
+        left.posY = 20000;
+        puck = puckAt(left.posX - 9000 - 500, 21000, 256, 20000);
+        puck.update(20);
+        left.posY = 0;
+        assertTrue("pushed back out of the left goal", puck.posX <= left.posX - 9000);
+        assertTrue(puck.velX < 0);
     }
 
     @Test

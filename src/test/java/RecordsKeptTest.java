@@ -25,7 +25,9 @@ public class RecordsKeptTest {
         Phone.press('1');
         Phone.waitFor(() -> GameCanvas.state == GameCanvas.STATE_INTRO, 3000);
 
-        byte[] stored = RecordStore.openRecordStore("SK0A", false).getRecord(1);
+        RecordStore store = RecordStore.openRecordStore("SK0A", false);
+        byte[] stored = store.getRecord(1);
+        store.closeRecordStore();
         assertEquals(0, stored[SoccerGame.SETTING_SOUND]);
         assertEquals(1, stored[10 + 6 * home + 1]);
         assertEquals(1, stored[10 + 6 * visitor + 1]);
@@ -35,6 +37,17 @@ public class RecordsKeptTest {
         SoccerGame.loadRecord();
         SpriteGroup.loadTeamStats();
         assertEquals(1, SpriteGroup.played[home]);
+        assertEquals(0, SoccerGame.settings[SoccerGame.SETTING_SOUND]);
+
+        // a first run, with no record yet, saves twice: the second save is the one read back
+        RecordStore.deleteRecordStore("SK0A");
+        SoccerGame.loadRecord();
+        SoccerGame.settings[SoccerGame.SETTING_SOUND] = 1;
+        SoccerGame.saveRecord();
+        SoccerGame.settings[SoccerGame.SETTING_SOUND] = 0;
+        SoccerGame.saveRecord();
+        SoccerGame.settings[SoccerGame.SETTING_SOUND] = 1;
+        SoccerGame.loadRecord();
         assertEquals(0, SoccerGame.settings[SoccerGame.SETTING_SOUND]);
     }
 }

@@ -22,6 +22,29 @@ public class StateScriptTest {
         unit.setState(0);
         unit.changeState(2);
         assertEquals(2, unit.state);
+        unit.setState(17);
+        unit.reset();
+        assertEquals("reset goes back to state 0 whatever its rank", 0, unit.state);
+        assertEquals("with state 0's base speed", 2500, new Opponent().searchRange);
+    }
+
+    @Test
+    public void nearestSkaterWhileItsSideHasThePuckHeadsBetweenItsGoalAndThePlay() {
+        Opponent unit = SoccerGame.homeDefender;
+        SpriteGroup team = unit.world;
+        Vehicle puck = SoccerGame.ballSprite;
+        puck.respawnAt(20000, 0);
+        unit.respawnAt(10000, 5000);
+        unit.releaseTarget();
+        unit.setState(0);
+        unit.mode = 3;
+        unit.reload = 0;
+        unit.setPriority(0);
+        team.nearest = unit;
+        team.dirty = true;
+        unit.think(64);
+        int x = team.ball.posX + (puck.posX + unit.posX >> 1) >> 1;
+        assertEquals(TrigTable.arcTangentLookup(x - unit.posX, unit.side * 25000 - unit.posY), unit.angle);
     }
 
     @Test

@@ -1,5 +1,8 @@
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -45,6 +48,35 @@ public class VertexProgramTest {
         place();
         SpriteRenderer.drawCommandList(rectangle, null, 0, 0, 0);
         assertEquals(0x0000FF, pixel(image, 12, 28));
+        int[] pointThenRectangle = { 256, 0x00FF00, 0, 1, 256, 0xFF00FF, 3, 0, 2, -1 };
+        place();
+        SpriteRenderer.drawCommandList(pointThenRectangle, null, 0, 0, 0);
+        assertEquals(0x00FF00, pixel(image, 30, 10));
+        assertEquals("the command after the point", 0xFF00FF, pixel(image, 12, 28));
+    }
+
+    @Test
+    public void framesLoadFromSlotZeroAgainAndWholeFromAStreamThatGivesAByteARead() throws Exception {
+        // startGame has loaded the frames once already
+        SpriteRenderer.setupAnimation(35, 20);
+        Field stream = SpriteRenderer.class.getDeclaredField("dataStream");
+        stream.setAccessible(true);
+        // two keyframes of one vertex: (5, 6), then (7, 8)
+        stream.set(null, new ByteArrayInputStream(new byte[] { 0, 2, 0, 1, 5, 6, 7, 8 }) {
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        });
+        assertEquals(0, SpriteRenderer.addFrame(1, 0));
+        SpriteRenderer.setBaseAngles(new int[35]);
+        SpriteRenderer.setAnimMode(SpriteRenderer.PLAY_ONCE);
+        SpriteRenderer.selectFrame(1, 0x100);
+        SpriteRenderer.interpolateFrame();
+        assertArrayEquals(new int[] { 7 << 8, 8 << 8 }, new int[] { SpriteRenderer.vertexX[0], SpriteRenderer.vertexY[0] });
+        // and the game's own frames load again as at the start
+        SpriteRenderer.setupAnimation(35, 20);
+        Opponent.loadResources();
+        assertEquals(9, SpriteRenderer.findFrameIndex(8));
     }
 
     /** Three projected vertices around the centre of the 40 x 40 image. */
