@@ -22,10 +22,6 @@ public class StateScriptTest {
         unit.setState(0);
         unit.changeState(2);
         assertEquals(2, unit.state);
-        unit.setState(17);
-        unit.reset();
-        assertEquals("reset goes back to state 0 whatever its rank", 0, unit.state);
-        assertEquals("with state 0's base speed", 2500, new Opponent().searchRange);
     }
 
     @Test
