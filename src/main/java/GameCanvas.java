@@ -111,16 +111,14 @@ public class GameCanvas extends FullCanvas {
 	{
 		int halfWidth = getWidth() >> 1;
 		int halfHeight = getHeight() >> 1;
-		int cx = halfWidth;
-		int cy = halfHeight;
 		int color = GraphicsUtil.addColor(14729328, shade, shade, shade);
 
 		for (int i = 0; i < 2; i++) {
 			int sin = TrigTable.sinLookup(angle + (128 * i));
 			int cos = TrigTable.cosLookup(angle + (128 * i));
 			GraphicsUtil.drawSegmentedLine(
-					halfWidth + ((sin * cy + cos * cx) >> 8), halfHeight
-							+ ((cos * cy - sin * cx) >> 8), halfWidth,
+					halfWidth + ((sin * halfHeight + cos * halfWidth) >> 8), halfHeight
+							+ ((cos * halfHeight - sin * halfWidth) >> 8), halfWidth,
 					halfHeight, length, color, 4 * i);
 		}
 		GraphicsUtil.drawPointLines();

@@ -684,7 +684,7 @@ public class GraphicsUtil {
         colorCounts = new int[SLOT_COUNT];
         pixelsPerByte = new int[SLOT_COUNT];
         packedPixels = new byte[SLOT_COUNT][];
-        pixelBuffer = new short[((GraphicsUtil) null).bufferBase + 288];
+        pixelBuffer = new short[bufferBase + 288];
         // The fixed seed gives the same jitter sequence on every run.
         random = new Random(589011L);
         pointXs = new int[8];

@@ -1033,7 +1033,7 @@ public class Opponent extends Vehicle
 		if (d >= 128)
 			d = a - mover.heading - 256;
 		
-		mover.setHeadingIndex(mover.heading + ((d * 256) / 256));
+		mover.setHeadingIndex(mover.heading + d);
 	}
 	
 	public void setPriority(int p)
@@ -1215,11 +1215,6 @@ public class Opponent extends Vehicle
 					world.dirty = false;
 					linkedVehicle.setHeadingFromVector(velX, velY);
 					steerToward(linkedVehicle, targetBody, 0);
-					if ((Vehicle.distanceBetween(targetBody, this) >> 2) > 15000)
-					{
-						int sp = 15000;
-					}
-					
 					linkedVehicle.speed = (speed >> 1) + 15000;
 					linkedVehicle.linkedVehicle = null;
 					linkedVehicle = null;
@@ -1251,7 +1246,7 @@ public class Opponent extends Vehicle
 				if (player.linkedVehicle != null)
 				{
 					Opponent an = (Opponent) player.linkedVehicle;
-					if (overlaps((Vehicle)an))
+					if (overlaps(an))
 						retreat(an);
 				}
 				tryLock(player);
@@ -1498,7 +1493,7 @@ public class Opponent extends Vehicle
 									}
 								}
 								moveTo(player.posX, player.posY);
-								if (overlaps((Vehicle)mm))
+								if (overlaps(mm))
 								{
 									retreat(mm);
 									if (player.linkedVehicle != null)
@@ -1613,7 +1608,7 @@ public class Opponent extends Vehicle
 			return;
 		if (waitTimer < maxNear)
 		{
-			if (overlaps( (Vehicle)target))
+			if (overlaps(target))
 			{
 				if (target.linkedVehicle != null)
 				{

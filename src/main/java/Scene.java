@@ -339,7 +339,7 @@ public class Scene {
 						// nearestDist changes only on a match, so it keeps its old value when null
 						// is returned.
 						nearestDist = dist;
-						closest = (Opponent)objects[i];
+						closest = opp;
 					}
 				}
 			}
@@ -357,7 +357,7 @@ public class Scene {
 		teams[teamCount++] = group;
 		int i = 0;
 		while (i < group.size()) {
-			addObject((Vehicle)group.get(i));
+			addObject(group.get(i));
 			i++;
 		}
 	}
@@ -401,7 +401,7 @@ public class Scene {
 						centerX-opp.posX,centerY-opp.posY);
 					if (dist < minDist) {
 						minDist = dist;
-						nearestBot = (Opponent)objects[i];
+						nearestBot = opp;
 					}
 				}
 			}

@@ -260,8 +260,6 @@ public class SpriteGroup {
                     // high nibble of its 8-bit channel, e.g. 0x0F84 gives red 0xF0, green 0x80,
                     // blue 0x40 and, with alpha 255, 0xFFF08040.
                     highByte = (highByte << 8) | lowByte;
-                    // top nibble is read but not used in the colour
-                    int topNibble = (highByte & 0xF000) >> 8;
                     int alpha = 255;
                     int red = (highByte & 0xF00) >> 4;
                     int green = highByte & 0xF0;
@@ -293,7 +291,6 @@ public class SpriteGroup {
         int val;
         canvas = g;
         int halfThird = (SoccerGame.screenHeight >> 1) >> 3;
-        int step = 65536 / SoccerGame.screenHeight;
         // Only every fourth row, and every fourth column below, is drawn.
         for (int y = 0; y < SoccerGame.screenHeight; y += 4) {
             val = (TrigTable.cosLookup(TrigTable.sinLookup(bgScrollX + y) + bgScrollY) >> 3) + 60;
@@ -301,7 +298,6 @@ public class SpriteGroup {
             g.setColor(GraphicsUtil.addColor(12377, val, val, val));
             g.fillRect(0, y + waveOffsets[waveIndex], SoccerGame.screenWidth, 1);
         }
-        step = 65536 / SoccerGame.screenWidth;
         for (int x = 0; x < SoccerGame.screenWidth; x += 4) {
             val = (TrigTable.cosLookup(TrigTable.sinLookup(bgScrollX + x) + bgScrollY) >> 3) + 60;
             val += 0 + (TrigTable.sinLookup(animTick) >> 4);

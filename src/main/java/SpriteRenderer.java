@@ -714,7 +714,6 @@ public class SpriteRenderer {
 	 */
 	public static void moveVertex(int vertexIndex, int offset, int x2, int y2) {
         int l = centerX + x2;
-        int offY = centerY + y2;
         lineX0 = screenX[vertexIndex] + l;
         if (lineX0 >= clipWidth) {
             lineX0 = clipWidth - offset;

@@ -126,8 +126,6 @@ public class Vehicle {
 	public static void bindCanvas(Graphics nearCanvas,
 	DirectGraphics nearCanvas3D)
 	{
-		canvas = null;
-		directCanvas = null;
 		canvas = nearCanvas;
 		directCanvas = nearCanvas3D;
 		}
