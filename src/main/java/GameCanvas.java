@@ -505,7 +505,7 @@ public class GameCanvas extends FullCanvas {
 	// Key codes from '#' to '9' are used as they are; other keys go through game actions
 	public int mapKey(int keyCode)
 	{
-		if (keyCode >= 35 && keyCode <= 57) {
+		if (keyCode >= KEY_POUND && keyCode <= KEY_NUM9) {
 			if (keyCode < '\0' || keyCode > '?') {
 				return 0;
 			}
@@ -548,8 +548,8 @@ public class GameCanvas extends FullCanvas {
 					return;
 				}
 				if (keyCode == -5) {
-					// -5 is stored in slot 8, the same slot as the FIRE action.
-					SoccerGame.keyState[8] = keyStep;
+					// -5 is stored in the same slot as the FIRE action.
+					SoccerGame.keyState[FIRE] = keyStep;
 				} else {
 					int action = mapKey(keyCode);
 					SoccerGame.keyState[action] = keyStep;
@@ -561,13 +561,13 @@ public class GameCanvas extends FullCanvas {
 					} else {
 						keyCode = mapKey(keyCode);
 						// LEFT and RIGHT cycle teams 0 and 1, and UP or DOWN starts the game.
-						if (keyCode == 2) {
+						if (keyCode == LEFT) {
 							SpriteGroup.selectNextTeam(0);
 						}
-						if (keyCode == 5) {
+						if (keyCode == RIGHT) {
 							SpriteGroup.selectNextTeam(1);
 						}
-						if (keyCode == 1 || keyCode == 6) {
+						if (keyCode == UP || keyCode == DOWN) {
 							requestGame();
 						}
 					}
@@ -578,12 +578,12 @@ public class GameCanvas extends FullCanvas {
 						requestMenu();
 					} else {
 						int action = mapKey(keyCode);
-						// 52 and 54 are the '4' and '6' key codes, which mapKey passes through
-						// unchanged. That is why they are listed next to LEFT/UP and RIGHT/DOWN.
-						if (action == 2 || action == 52 || action == 1) {
+						// mapKey passes the '4' and '6' key codes through unchanged, so they are
+						// listed next to LEFT/UP and RIGHT/DOWN.
+						if (action == LEFT || action == KEY_NUM4 || action == UP) {
 							lastTime = System.currentTimeMillis();
 							previousSelection();
-						} else if (action == 5 || action == 54 || action == 6) {
+						} else if (action == RIGHT || action == KEY_NUM6 || action == DOWN) {
 							lastTime = System.currentTimeMillis();
 							nextSelection();
 						} else {
@@ -603,7 +603,7 @@ public class GameCanvas extends FullCanvas {
 	{
 		if (state == STATE_GAME) {
 			if (keyCode == -5) {
-				SoccerGame.keyState[8] += keyStep;
+				SoccerGame.keyState[FIRE] += keyStep;
 				return;
 			} else {
 				int action = mapKey(keyCode);
@@ -623,7 +623,7 @@ public class GameCanvas extends FullCanvas {
 	{
 		if (state == STATE_GAME) {
 			if (keyCode == -5) {
-				SoccerGame.keyState[8] = 0;
+				SoccerGame.keyState[FIRE] = 0;
 				return;
 			} else {
 				int action = mapKey(keyCode);

@@ -121,9 +121,9 @@ public class GraphicsUtil {
         if (ch > 32) {
             int width = charWidth(ch);
             // The clip is one glyph cell, and the strip is shifted left by the glyph's offset so
-            // only that glyph shows. Anchor 20 is TOP | LEFT.
+            // only that glyph shows.
             graphics.setClip(cursorX, cursorY, width, 5);
-            graphics.drawImage(fontImage, cursorX - charOffsets[ch - 48], cursorY, 20);
+            graphics.drawImage(fontImage, cursorX - charOffsets[ch - 48], cursorY, Graphics.TOP | Graphics.LEFT);
             cursorX += width + 1;
         }
         if (ch == 32) {
@@ -148,7 +148,7 @@ public class GraphicsUtil {
             if (b != 32) {
                 int width = charWidth(b + 48);
                 graphics.setClip(cursorX, cursorY, width, 5);
-                graphics.drawImage(fontImage, cursorX - charOffsets[b], cursorY, 20);
+                graphics.drawImage(fontImage, cursorX - charOffsets[b], cursorY, Graphics.TOP | Graphics.LEFT);
                 cursorX += width + 1;
             } else {
                 cursorX += 4;
@@ -430,15 +430,15 @@ public class GraphicsUtil {
     public static void drawBuffer(DirectGraphics directGraphics, int offset, int x, int y) {
         // Width and row count come from the last decodePixels call, so a decode must come first.
         // Transparency is on and the format is 4444.
-        directGraphics.drawPixels(pixelBuffer, true, offset, currentWidth, x, y, currentWidth, currentRows, 0, 4444);
+        directGraphics.drawPixels(pixelBuffer, true, offset, currentWidth, x, y, currentWidth, currentRows, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
     }
 
     public static void drawBufferRect(DirectGraphics directGraphics, int offset, int scanLength, int height, int x, int y) {
-        directGraphics.drawPixels(pixelBuffer, true, offset, scanLength, x, y, scanLength, height, 0, 4444);
+        directGraphics.drawPixels(pixelBuffer, true, offset, scanLength, x, y, scanLength, height, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
     }
 
     public static void drawBufferRectAlpha(DirectGraphics directGraphics, int offset, int scanLength, int height, int x, int y, int manipulation) {
-        directGraphics.drawPixels(pixelBuffer, true, offset, scanLength, x, y, scanLength, height, manipulation, 4444);
+        directGraphics.drawPixels(pixelBuffer, true, offset, scanLength, x, y, scanLength, height, manipulation, DirectGraphics.TYPE_USHORT_4444_ARGB);
     }
 
     // Decodes and draws the slot a few rows at a time, past the end of the main buffer area.
@@ -460,7 +460,7 @@ public class GraphicsUtil {
                 chunk = STEP;
             }
             decodePixels(slot, packedOffset, bufferPos, chunk);
-            directGraphics.drawPixels(pixelBuffer, true, bufferPos, frameWidths[slot], x, y + rowsDone, frameWidths[slot], chunk, 0, 4444);
+            directGraphics.drawPixels(pixelBuffer, true, bufferPos, frameWidths[slot], x, y + rowsDone, frameWidths[slot], chunk, 0, DirectGraphics.TYPE_USHORT_4444_ARGB);
             rowsDone += chunk;
             // The offset advances in pixels, and decodePixels turns it into a byte index.
             packedOffset += frameWidths[slot] * chunk;

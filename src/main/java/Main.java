@@ -41,7 +41,7 @@ public class Main extends MIDlet {
         drawScene(soccerGame);
         SoccerGame.startGame();
         // State 3 is set only after startGame, right before the loop takes over this thread.
-        GameCanvas.state = 3;
+        GameCanvas.state = GameCanvas.STATE_INTRO;
         soccerGame.gameLoop();
     }
 
@@ -50,7 +50,7 @@ public class Main extends MIDlet {
      * twice, so two frames are drawn in state 5 with the effect flag set.
      */
     private static void drawScene(final GameCanvas soccerGame) {
-        GameCanvas.state = 5;
+        GameCanvas.state = GameCanvas.STATE_SPECIAL;
         GameCanvas.effectPending = 1;
         soccerGame.repaint();
         soccerGame.serviceRepaints();

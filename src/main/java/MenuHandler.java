@@ -79,9 +79,9 @@ public class MenuHandler implements CommandListener {
 	public MenuHandler() {
 		initialized = true;
 		instance = this;
-		// List type 3 is List.IMPLICIT, so picking a row sends SELECT_COMMAND at once. Row 0 must
-		// stay first, because commandAction and setFirstItem address it by index.
-		mainMenu = new List(GAME_TITLE, 3);
+		// Picking a row sends SELECT_COMMAND at once. Row 0 must stay first, because commandAction
+		// and setFirstItem address it by index.
+		mainMenu = new List(GAME_TITLE, List.IMPLICIT);
 		mainMenu.append(START_LABEL, null);
 		// Row indices are kept so refreshLabels can rewrite these rows with their current values.
 		soundItemIndex = mainMenu.append(SOUND_LABEL, null);
@@ -91,17 +91,16 @@ public class MenuHandler implements CommandListener {
 		mainMenu.append(ABOUT_LABEL, null);
 		mainMenu.append(MAIN_LABEL, null);
 		mainMenu.append(EXIT_LABEL, null);
-		// Command type 2 is Command.BACK, which commandAction tests for by type.
-		mainMenu.addCommand(new Command(BACK_LABEL, 2, 1));
+		mainMenu.addCommand(new Command(BACK_LABEL, Command.BACK, 1));
 		mainMenu.setCommandListener(this);
-		gameMenu = new List(GAME_TITLE, 3);
+		gameMenu = new List(GAME_TITLE, List.IMPLICIT);
 		gameMenu.append(CONTINUE_LABEL, null);
 		gameSoundItemIndex = gameMenu.append(SOUND_LABEL, null);
 		gameMenu.append(HELP_LABEL, null);
 		gameMenu.append(ABOUT_LABEL, null);
 		gameMenu.append(MAIN_LABEL, null);
 		gameMenu.append(EXIT_LABEL, null);
-		gameMenu.addCommand(new Command(BACK_LABEL, 2, 1));
+		gameMenu.addCommand(new Command(BACK_LABEL, Command.BACK, 1));
 		gameMenu.setCommandListener(this);
 	}
 
@@ -145,7 +144,7 @@ public class MenuHandler implements CommandListener {
 				helpForm = new Form(HELP_LABEL);
 				helpForm.append(HELP_TEXT);
 				Main.cleanUp();
-				helpForm.addCommand(new Command(BACK_LABEL, 2, 1));
+				helpForm.addCommand(new Command(BACK_LABEL, Command.BACK, 1));
 				helpForm.setCommandListener(instance);
 				Main.cleanUp();
 				Main.display.setCurrent(helpForm);
@@ -157,7 +156,7 @@ public class MenuHandler implements CommandListener {
 				previousDisplay = displayable;
 				aboutForm = new Form(GAME_TITLE);
 				aboutForm.append(ABOUT_TEXT);
-				aboutForm.addCommand(new Command(BACK_LABEL, 2, 1));
+				aboutForm.addCommand(new Command(BACK_LABEL, Command.BACK, 1));
 				aboutForm.setCommandListener(this);
 				Main.display.setCurrent(aboutForm);
 				return;
@@ -210,7 +209,7 @@ public class MenuHandler implements CommandListener {
 		}
 		// Back from help or about drops both forms and returns to the list that opened them. Back
 		// from a list returns to the canvas.
-		if (command.getCommandType() == 2) {
+		if (command.getCommandType() == Command.BACK) {
 			Main.cleanUp();
 			if (displayable == helpForm || displayable == aboutForm) {
 				helpForm = null;
@@ -238,17 +237,17 @@ public class MenuHandler implements CommandListener {
 	public static void refreshLabels()
 	{
 		String label;
-		if (SoccerGame.settings[0] == 0) {
+		if (SoccerGame.settings[SoccerGame.SETTING_SOUND] == 0) {
 			label = OFF_LABEL;
 		} else {
 			label = ON_LABEL;
 		}
-		mainMenu.set(soundItemIndex, "Sound:" + label, null);
-		gameMenu.set(gameSoundItemIndex, "Sound:" + label, null);
-		// settings[3] indexes TIME_OPTIONS, so it must stay in 0..4. Only the main list has a Time
-		// row.
-		String timeLabel = TIME_OPTIONS[SoccerGame.settings[3]];
-		mainMenu.set(timeItemIndex, "Time:" + timeLabel, null);
+		mainMenu.set(soundItemIndex, SOUND_LABEL + label, null);
+		gameMenu.set(gameSoundItemIndex, SOUND_LABEL + label, null);
+		// The duration setting indexes TIME_OPTIONS, so it must stay in 0..4. Only the main list has
+		// a Time row.
+		String timeLabel = TIME_OPTIONS[SoccerGame.settings[SoccerGame.SETTING_DURATION]];
+		mainMenu.set(timeItemIndex, TIME_LABEL + timeLabel, null);
 	}
 
 	/**

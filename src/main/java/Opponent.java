@@ -1,3 +1,6 @@
+import com.nokia.mid.ui.DirectGraphics;
+
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -889,14 +892,14 @@ public class Opponent extends Vehicle
 		int realIndex = world.weight * 4 + ((heading2 * frameCount) >> 16);
 		int rotation = heading;
 		if (hasTarget != 0) rotation =targetAngle;
-		// The anchor 1 | 2 centers the image on the point.
+		// The anchor centers the image on the point.
 		if (rotation < 0x80)
 			Vehicle.directCanvas.drawImage(frames[realIndex], rx + Vehicle.halfScreenW - DRAW_OFFSET, 
-			                   ry + Vehicle.halfScreenH - DRAW_BASE, 1 | 2, 0);
+			                   ry + Vehicle.halfScreenH - DRAW_BASE, Graphics.HCENTER | Graphics.VCENTER, 0);
 		else
 			// 水平翻转
 			Vehicle.directCanvas.drawImage(frames[realIndex], rx + Vehicle.halfScreenW - 4, ry + Vehicle.halfScreenH - 6,
-			 1 | 2, 8192);
+			 Graphics.HCENTER | Graphics.VCENTER, DirectGraphics.FLIP_HORIZONTAL);
 	}
 	
 	public void draw(int cameraX, int cameraY)

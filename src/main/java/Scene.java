@@ -134,9 +134,8 @@ public class Scene {
 	{
 		int mapX = camX+viewCenterX;
 		int mapY = camY+viewCenterY;
-		// Anchor 1|2 is HCENTER|VCENTER, so the field is centred on the view centre plus the
-		// camera offset.
-		surface.drawImage(viewImage,mapX,mapY,1|2);
+		// The field is centred on the view centre plus the camera offset.
+		surface.drawImage(viewImage,mapX,mapY,Graphics.HCENTER|Graphics.VCENTER);
 		surface.drawImage(barImage,0,0,0);
 		}
 

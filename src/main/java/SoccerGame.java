@@ -543,7 +543,7 @@ public class SoccerGame
   {
     // Large buffers are freed only in GameCanvas state 3. menuVisible records that restoreGame must
     // reload them.
-    if(GameCanvas.state == 3)
+    if(GameCanvas.state == GameCanvas.STATE_INTRO)
     {
       SpriteRenderer.releaseVertexArrays();
       TrigTable.releaseTables();
@@ -558,8 +558,8 @@ public class SoccerGame
   }
   public static void restoreGame()
   {
-    if((GameCanvas.state == 3) ||
-        (GameCanvas.state == 2))
+    if((GameCanvas.state == GameCanvas.STATE_INTRO) ||
+        (GameCanvas.state == GameCanvas.STATE_MENU))
     {
       Main.cleanUp();
       SpriteRenderer.allocateVertexArrays();
@@ -653,7 +653,7 @@ public class SoccerGame
     SpriteRenderer.setAnimMode(1);
     GraphicsUtil.loadSounds();
     restoreAudio();
-    MenuHandler.setFirstItem("Start game");
+    MenuHandler.setFirstItem(MenuHandler.START_LABEL);
   }
   public static void clearResources()
    {
@@ -1018,11 +1018,11 @@ public class SoccerGame
 	  settings[SETTING_SOUND] =(byte)((settings[SETTING_SOUND]) ^ 1);
 	  if(settings[SETTING_SOUND] == 0)
 	  {
-	   if(GameCanvas.state == 3) GraphicsUtil.stopSound();
+	   if(GameCanvas.state == GameCanvas.STATE_INTRO) GraphicsUtil.stopSound();
 	  }
 	  else
       {
-       if(GameCanvas.state == 3) GraphicsUtil.playSound();
+       if(GameCanvas.state == GameCanvas.STATE_INTRO) GraphicsUtil.playSound();
       }
     return settings[SETTING_SOUND];
   }

@@ -248,9 +248,9 @@ public class SpriteGroup {
             // Each team record is 3 code bytes, 7 rating bytes and 16 two-byte colours, 42 bytes
             // in all, so the 16 teams take 672 bytes. Any exception, including a missing resource,
             // is swallowed and leaves the later teams zeroed.
-            while (t < 16) {
+            while (t < TEAM_COUNT) {
                 new DataInputStream(in).readFully(teamCodes[t], 0, 3);
-                for (int f = 0; f < 7; f++) {
+                for (int f = 0; f < RATING_COUNT; f++) {
                     teamRatings[t][f] = (byte) in.read();
                 }
                 for (int c = 0; c < 16; c++) {
@@ -324,7 +324,7 @@ public class SpriteGroup {
         int leftCenterX = -(SoccerGame.screenWidth >> 2) - 15;
         // The timer is tested before its decrement. After a selection sets it to 40, the flash is
         // drawn on the frames where it was 40, 39, 38 and 37. It is then held at 0.
-        if (sideTimers[0]-- > 36) {
+        if (sideTimers[0]-- > FLASH_THRESHOLD) {
             drawFlash(leftCenterX, barCenterY - 10, 16777215);
         }
         if (sideTimers[0] < 0) {
@@ -343,7 +343,7 @@ public class SpriteGroup {
         writeTeamLabel(selectedTeam[0]);
         GraphicsUtil.drawCenteredBytes(SoccerGame.textBuf, 0, 20, labelX, barCenterY - barWidth + 8);
         int rightCenterX = (SoccerGame.screenWidth >> 2) + 15;
-        if (sideTimers[1]-- > 36) {
+        if (sideTimers[1]-- > FLASH_THRESHOLD) {
             drawFlash(rightCenterX, barCenterY - 10, 16777215);
         }
         if (sideTimers[1] < 0) {
@@ -367,14 +367,14 @@ public class SpriteGroup {
         // The caret strings show the team that the next press will select, wrapping from 15 to 0.
         // Bytes 4..6 and 0..2 are overwritten each frame.
         int nextHomeTeam = selectedTeam[0] + 1;
-        if (nextHomeTeam >= 16) {
+        if (nextHomeTeam >= TEAM_COUNT) {
             nextHomeTeam = 0;
         }
         for (int i = 0; i < 3; i++) {
             caretUpText[4 + i] = teamCodes[nextHomeTeam][i];
         }
         int nextVisitorTeam = selectedTeam[1] + 1;
-        if (nextVisitorTeam >= 16) {
+        if (nextVisitorTeam >= TEAM_COUNT) {
             nextVisitorTeam = 0;
         }
         for (int i = 0; i < 3; i++) {
@@ -427,15 +427,15 @@ public class SpriteGroup {
     public static final int TEAM_COUNT = 16;
     public static final int STAT_COUNT = 3;
     public static final int RATING_COUNT = 7;
-    static byte[][] teamCodes = new byte[16][3];
-    static int[][] teamPalettes = new int[16][16];
-    static byte[][] teamRatings = new byte[16][7];
+    static byte[][] teamCodes = new byte[TEAM_COUNT][3];
+    static int[][] teamPalettes = new int[TEAM_COUNT][16];
+    static byte[][] teamRatings = new byte[TEAM_COUNT][RATING_COUNT];
     static short[] played = new short[TEAM_COUNT];
     static short[] scored = new short[TEAM_COUNT];
     static short[] conceded = new short[TEAM_COUNT];
-    static int[] ranking = new int[16];
-    static int[] sortedScore = new int[16];
-    static byte[] sortedOrder = new byte[16];
+    static int[] ranking = new int[TEAM_COUNT];
+    static int[] sortedScore = new int[TEAM_COUNT];
+    static byte[] sortedOrder = new byte[TEAM_COUNT];
     static Graphics canvas;
     private static int bgScrollX = 0;
     private static int bgScrollY = 0;

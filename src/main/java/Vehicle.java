@@ -235,7 +235,7 @@ public class Vehicle {
 	public void update(int dt)
 	{
 		// Only players get physics; every other role is left where it was placed.
-		if(this.role != 1) {return;}
+		if(this.role != ROLE_PLAYER) {return;}
 		if(this.paused != 0)
 		{
 			return;
@@ -336,7 +336,7 @@ public class Vehicle {
 		{
 			// Scoring needs a player moving right whose step starts before the line and ends past
 			// it; nx == posX is excluded because it is the divisor below.
-			if(!(this.role != 1||this.velX <= 0||nx <= rightVehicle.posX-9000||this.posX >= rightVehicle.posX-9000||nx == this.posX))
+			if(!(this.role != ROLE_PLAYER||this.velX <= 0||nx <= rightVehicle.posX-9000||this.posX >= rightVehicle.posX-9000||nx == this.posX))
 			{
 				// Y where the step meets the line x = rightVehicle.posX-9000, interpolated back
 				// from the new point, e.g. posX 0 to nx 100 from y 0 to 100 with the line at 50
@@ -373,7 +373,7 @@ public class Vehicle {
 		// left side: crossing the line in front of the left vehicle scores
 		if(nx < 0)
 		{
-			if(!(this.role != 1||this.velX >= 0||nx == this.posX||nx >= leftVehicle.posX+9000|| this.posX <= leftVehicle.posX+9000))
+			if(!(this.role != ROLE_PLAYER||this.velX >= 0||nx == this.posX||nx >= leftVehicle.posX+9000|| this.posX <= leftVehicle.posX+9000))
 			{
 				int crossY = ny+((leftVehicle.posX+9000-nx)*(ny-this.posY))/(nx-this.posX);
 				if(crossY > leftVehicle.posY-9000&&crossY < leftVehicle.posY+9000)
@@ -413,7 +413,7 @@ public class Vehicle {
 	    facing its side. */
 	public void draw(int cameraX, int cameraY)
 	{
-		if(this.role == 1 && this.paused == 0)
+		if(this.role == ROLE_PLAYER && this.paused == 0)
 		{
 			int screenX = this.screenX(this.posX,this.posY);
 			int screenY = this.screenY(this.posX,this.posY);
@@ -431,7 +431,7 @@ public class Vehicle {
 				GraphicsUtil.drawBufferRect(directCanvas, 464,8,4,screenX-4,screenY-blockY-2);
 				}
 			}
-		if(this.role == 2)
+		if(this.role == ROLE_ENEMY)
 		{
 			int screenX = this.screenX(this.posX,this.posY);
 			int screenY = this.screenY(this.posX,this.posY);
@@ -441,8 +441,7 @@ public class Vehicle {
 				}
 			if(this.dirX == 1)
 			{
-				// 8192: mirrored horizontally
-				GraphicsUtil.drawBufferRectAlpha(directCanvas, 506,22,30,screenX-10,screenY-15-8+4,8192);
+				GraphicsUtil.drawBufferRectAlpha(directCanvas, 506,22,30,screenX-10,screenY-15-8+4,DirectGraphics.FLIP_HORIZONTAL);
 				}
 			}
 	}
