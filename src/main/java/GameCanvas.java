@@ -208,10 +208,10 @@ public class GameCanvas extends FullCanvas {
 				}
 				g.setColor(0xffffff);
 				g.fillRect(0, 0, getWidth(), getHeight());
-				// Starts the match once per intro entry. startIntro resets loadingState to 0, and
-				// later starts get introStage 1.
+				// Loads the intro's images and music once per intro entry. startIntro resets
+				// loadingState to 0, and later loads get introStage 1.
 				if (SoccerGame.loadingState == 0) {					
-					SoccerGame.startMatch(introStage);
+					SoccerGame.loadIntro(introStage);
 					introStage = 1;
 					lastTime = System.currentTimeMillis();
 				}				
@@ -289,7 +289,7 @@ public class GameCanvas extends FullCanvas {
 				// nextInt is uniform over the whole int range, so this fires on roughly 45% of
 				// frames.
 				if (GraphicsUtil.random.nextInt() > 200000000) {
-					SoccerGame.onSizeChanged(100 - scrollOffset, 10);
+					SoccerGame.vibrate(100 - scrollOffset, 10);
 				}
 				// Java remainder keeps the sign of the dividend, so the jitter runs from -31 to
 				// 31.
@@ -324,7 +324,7 @@ public class GameCanvas extends FullCanvas {
 			}
 			if (phase == 2) {
 				if (GraphicsUtil.random.nextInt() > 200000000) {
-					SoccerGame.onSizeChanged(100 - scrollOffset, 10);
+					SoccerGame.vibrate(100 - scrollOffset, 10);
 				}
 				g.setColor(0);
 				g.fillRect(0, 0, getWidth(), getHeight());
@@ -350,7 +350,7 @@ public class GameCanvas extends FullCanvas {
 
 			if (phase == 1) {
 				if (GraphicsUtil.random.nextInt() > 200000000) {
-					SoccerGame.onSizeChanged(100 - scrollOffset, 10);
+					SoccerGame.vibrate(100 - scrollOffset, 10);
 				}
 				g.setColor(0);
 				g.fillRect(0, 0, getWidth(), getHeight());
@@ -385,7 +385,7 @@ public class GameCanvas extends FullCanvas {
 					GraphicsUtil.loadSlot(1, "/cblogo.cbp");
 				}
 				if (GraphicsUtil.random.nextInt() > 150000000) {
-					SoccerGame.onSizeChanged(yOffset, step >> 4);
+					SoccerGame.vibrate(yOffset, step >> 4);
 				}
 				g.setColor(0);
 				g.fillRect(0, 0, getWidth(), getHeight());
@@ -431,7 +431,7 @@ public class GameCanvas extends FullCanvas {
 				drawBurst(400 + (GraphicsUtil.random.nextInt() % 200),
 						20 + (GraphicsUtil.random.nextInt() % 10));
 			}
-			SoccerGame.onSizeChanged(30, 20);
+			SoccerGame.vibrate(30, 20);
 			effectPending = 0;
 			angle -= GraphicsUtil.random.nextInt();
 		}
@@ -542,9 +542,9 @@ public class GameCanvas extends FullCanvas {
 				if (SoccerGame.lastDirection == -1) {
 					SoccerGame.lastDirection = 1;
 				}
-				// -7 goes to advancePeriod and is not recorded in keyState.
+				// -7 goes to nextCamera and is not recorded in keyState.
 				if (keyCode == -7) {
-					SoccerGame.advancePeriod();
+					SoccerGame.nextCamera();
 					return;
 				}
 				if (keyCode == -5) {

@@ -536,7 +536,7 @@ public class Opponent extends Vehicle
 	}
 	
 	/**设置模式，模式0时获得加速*/
-	public void setBoost(int b)
+	public void setMode(int b)
 	{
 		mode=b;
 		// Only mode 0 gets the 1200 boost added to the acceleration base.
@@ -547,7 +547,7 @@ public class Opponent extends Vehicle
 	}
 	
 	/**根据等级设置模式*/
-	public void updateFlags()
+	public void resetMode()
 	{
 		boost=0;
 		if(level==1)
@@ -624,7 +624,7 @@ public class Opponent extends Vehicle
 				// Both values scale with speed; at speed 20480 they are 30 and 580.
 				int base = 10 + (speed >> 10);
 				int random = 500 + (speed >> 8);
-				SoccerGame.onSizeChanged(base, random);
+				SoccerGame.vibrate(base, random);
 			}	
 		}
 		if (t.cmd == CMD_16)
@@ -1136,7 +1136,7 @@ public class Opponent extends Vehicle
 			if (an != null)
 			{
 				if (mode == 0)
-					SoccerGame.onSizeChanged(40, 70);
+					SoccerGame.vibrate(40, 70);
 				
 				if ((GraphicsUtil.random.nextInt()) < 0)
 				{
@@ -1180,7 +1180,7 @@ public class Opponent extends Vehicle
 				if (linkedVehicle != null)
 				{
 					if (mode == 0)
-						SoccerGame.onSizeChanged(20, 50);
+						SoccerGame.vibrate(20, 50);
 					
 					world.dirty = false;
 					linkedVehicle.setHeadingFromVector(velX, velY);

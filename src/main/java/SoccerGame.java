@@ -149,43 +149,43 @@ public class SoccerGame
     Opponent.loadResources();
     homeStriker = new Opponent();
       homeStriker.setLevel(1);
-      homeStriker.setBoost(0);
+      homeStriker.setMode(0);
       homeStriker.setHeading(1);
       homeStriker.side = -1;
       activePlayer = homeStriker;
     homeMidfielder = new Opponent();
       homeMidfielder.setLevel(1);
-      homeMidfielder.setBoost(3);
+      homeMidfielder.setMode(3);
       homeMidfielder.side = 1;
       homeMidfielder.setHeading(1);
     homeDefender = new Opponent();
       homeDefender.setLevel(0);
-      homeDefender.setBoost(2);
+      homeDefender.setMode(2);
       homeDefender.side = -1;
       homeDefender.setHeading(1);
     homeGoalie = new Opponent();
       homeGoalie.setLevel(10);
-      homeGoalie.setBoost(4);
+      homeGoalie.setMode(4);
       homeGoalie.setSpeed(7);
       homeGoalie.setHeading(0);
     awayStriker = new Opponent();
       awayStriker.setLevel(1);
-      awayStriker.setBoost(3);
+      awayStriker.setMode(3);
       awayStriker.setHeading(1);
       awayStriker.side = -1;
     awayMidfielder = new Opponent();
       awayMidfielder.setLevel(1);
-      awayMidfielder.setBoost(3);
+      awayMidfielder.setMode(3);
       awayMidfielder.setHeading(1);
       awayMidfielder.side = 1;
     awayDefender = new Opponent();
       awayDefender.setLevel(0);
-      awayDefender.setBoost(2);
+      awayDefender.setMode(2);
       awayDefender.setHeading(1);
       awayDefender.side = -1;
     awayGoalie = new Opponent();
       awayGoalie.setLevel(10);
-      awayGoalie.setBoost(4);
+      awayGoalie.setMode(4);
       awayGoalie.setSpeed(7);
       awayGoalie.setHeading(0);
     homeTeam = new SpriteGroup();
@@ -217,10 +217,10 @@ public class SoccerGame
     homeTeam.anchor = rightLink;
     awayTeam.anchor = leftLink;
     Scene.collectPlayers();
-    advancePeriod();
+    nextCamera();
     Main.cleanUp();
   }
-  public static void advancePeriod()
+  public static void nextCamera()
   {
     screenIndex++;
     if(screenIndex >= maxScreens) screenIndex = 0;
@@ -270,7 +270,7 @@ public class SoccerGame
         resumeTimer();
       }
     }
-    // lastDirection is set to -1 by kickOff, so this branch is left only when it becomes 1.
+    // lastDirection is set to -1 by endMatch, so this branch is left only when it becomes 1.
     if( (mode == STATE_FOUL) && (lastDirection == 1) )
     {
       GameCanvas.requestIntro();
@@ -301,12 +301,12 @@ public class SoccerGame
         {
           delayStart = -1;
           periodIndex++;
-          // After the third period the match is over: kickOff records the result. Resetting
+          // After the third period the match is over: endMatch records the result. Resetting
           // startTime to 0 makes the next update call resetTimers, and periodIndex is held at 2 so
           // the clock keeps the last period's label.
           if(periodIndex == 3)
           {
-            kickOff();
+            endMatch();
             periodIndex = 2;
             startTime = 0;
             matchTime = -1;
@@ -338,7 +338,7 @@ public class SoccerGame
     else homeTeam.resetAll();
     if(mode == STATE_PAUSE)
      {
-         activePlayer.setBoost(0);
+         activePlayer.setMode(0);
          matchTime = savedMatchTime;
            // The wait grows with runCount in 1/256 steps, and runCount gains 4 for each frame a
            // direction is held. For example, runCount 64 gives (5000 * 320) >> 8 = 6250 ms before
@@ -583,7 +583,7 @@ public class SoccerGame
     // heat reaches 0.
     showMessage("PERIOD " + (periodIndex + 1), STATE_HALF);
   }
-  public static void kickOff()
+  public static void endMatch()
   {
     mode = STATE_FOUL;
     lastDirection = -1;
@@ -642,7 +642,7 @@ public class SoccerGame
     ballSprite.respawnAt(0, 0);
     screenIndex = 0;
   }
-  public static void startMatch(int mode)
+  public static void loadIntro(int mode)
   {
     Main.cleanUp();
     loadingState = 1;
@@ -676,10 +676,10 @@ public class SoccerGame
     ballSprite.heat = 1280;
     ballSprite.state = 0;
     screenIndex = 0;
-    homeTeam.members[0].setBoost(0);
-    homeTeam.members[1].updateFlags();
-    homeTeam.members[2].updateFlags();
-    homeTeam.members[3].updateFlags();
+    homeTeam.members[0].setMode(0);
+    homeTeam.members[1].resetMode();
+    homeTeam.members[2].resetMode();
+    homeTeam.members[3].resetMode();
     activePlayer = homeTeam.members[0];
     homeTeam.placeActors(xPos, yPos);
     awayTeam.placeActors(xPos, yPos);
@@ -689,7 +689,7 @@ public class SoccerGame
     // decays.
     mode = STATE_HALF;
    }
-  static void switchPossession(SpriteGroup team)
+  static void goalScored(SpriteGroup team)
    {
     // Possession can only change during open play. This also stops a second change while one is
     // already pending.
@@ -710,7 +710,7 @@ public class SoccerGame
     }
     attackingTeam.setTeam(10);
     defendingTeam.setTeam(0);
-    // Index 2 makes selectScreen follow savedPlayer. advancePeriod wraps at maxScreens (2), so
+    // Index 2 makes selectScreen follow savedPlayer. nextCamera wraps at maxScreens (2), so
     // only this method reaches it.
     screenIndex = 2;
     savedPlayer = attackingTeam.lastAdded;
@@ -1044,10 +1044,10 @@ public class SoccerGame
     if(settings[SETTING_DURATION] >= 5) settings[SETTING_DURATION] = 0;
     return settings[SETTING_DURATION];
   }
-  public static void onSizeChanged(int w, int h)
+  public static void vibrate(int strength, int duration)
   {
-    // A strength and a length in ms; the phone vibrates only while the setting is on.
-    if(settings[SETTING_VIBRATE] == 1) DeviceControl.startVibra(w, h);
+    // The duration is in ms; the phone vibrates only while the setting is on.
+    if(settings[SETTING_VIBRATE] == 1) DeviceControl.startVibra(strength, duration);
   }
   public static void restoreAudio()
   {

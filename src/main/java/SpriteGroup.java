@@ -124,23 +124,23 @@ public class SpriteGroup {
             for (int i = 0; i < this.count; i++) {
                 Opponent member = this.members[i];
                 if (member.linkedVehicle != null && member.level != 10) {
-                    member.setBoost(0);
+                    member.setMode(0);
                     result = member;
                 } else {
-                    member.updateFlags();
+                    member.resetMode();
                 }
             }
         }
         if (result == null) {
             result = fallback;
         }
-        result.setBoost(0);
+        result.setMode(0);
         return result;
     }
 
     public void resetAll() {
         for (int i = 0; i < this.count; i++) {
-            this.members[i].updateFlags();
+            this.members[i].resetMode();
         }
     }
 
@@ -153,11 +153,11 @@ public class SpriteGroup {
             if (nextIndex >= this.count) {
                 nextIndex = 0;
             }
-            this.members[nextIndex].setBoost(0);
+            this.members[nextIndex].setMode(0);
             Opponent next = this.members[nextIndex];
             for (int i = 0; i < this.count; i++) {
                 if (i != nextIndex) {
-                    this.members[i].updateFlags();
+                    this.members[i].resetMode();
                 }
             }
             lastSwitchMillis = SoccerGame.now;

@@ -346,7 +346,7 @@ public class Vehicle {
 				{
 					clearLink();
 					rightVehicle.team.posX++;
-					SoccerGame.switchPossession(rightVehicle.team);
+					SoccerGame.goalScored(rightVehicle.team);
 					// Returning here skips the commit at the end, so posX and posY keep their
 					// values from before the step.
 					return 1;
@@ -380,7 +380,7 @@ public class Vehicle {
 				{
 					clearLink();
 					leftVehicle.team.posX++;
-					SoccerGame.switchPossession(leftVehicle.team);
+					SoccerGame.goalScored(leftVehicle.team);
 					return 1;
 					}
 				}
