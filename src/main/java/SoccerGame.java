@@ -13,14 +13,14 @@ public class SoccerGame
   public static int   gameSpeed;
   public static int   difficulty;
   private static Canvas canvas;
-  public static final int STATE_NONE    =  0;
-  public static final int STATE_KICKOFF =  1;
-  public static final int STATE_PLAY    =  2;
-  public static final int STATE_PAUSE   =  3;
-  public static final int STATE_GOAL    =  4;
-  public static final int STATE_FOUL    =  5;
-  public static final int STATE_HALF    =  6;
-  public static final int STATE_END     =  7;
+  public static final int STATE_NONE       =  0;
+  public static final int STATE_KICKOFF    =  1;
+  public static final int STATE_PERIOD_END =  2;
+  public static final int STATE_GOAL       =  3;
+  public static final int STATE_DELAYING   =  4;
+  public static final int STATE_RESULT     =  5;
+  public static final int STATE_FACEOFF    =  6;
+  public static final int STATE_MESSAGE    =  7;
   public static int       mode        =  STATE_NONE;
   private static SpriteGroup  homeTeam;
   private static SpriteGroup  awayTeam;
@@ -258,9 +258,9 @@ public class SoccerGame
     // 0) instead of a stale value.
     matchTime = -1;
     if(startTime == 0) resetTimers();
-    if(mode == STATE_HALF)
+    if(mode == STATE_FACEOFF)
     {
-      // STATE_HALF holds play until the ball's heat runs down to 0. The timer then resumes, and
+      // STATE_FACEOFF holds play until the ball's heat runs down to 0. The timer then resumes, and
       // pausedTotal absorbs the span since markDelay.
       matchTime = savedMatchTime;
       ballSprite.state = 0;
@@ -271,22 +271,22 @@ public class SoccerGame
       }
     }
     // lastDirection is set to -1 by endMatch, so this branch is left only when it becomes 1.
-    if( (mode == STATE_FOUL) && (lastDirection == 1) )
+    if( (mode == STATE_RESULT) && (lastDirection == 1) )
     {
       GameCanvas.requestIntro();
       return;
     }
-    if(mode == STATE_END)
+    if(mode == STATE_MESSAGE)
     {
       matchTime = savedMatchTime;
       ballSprite.state = -1;
       ballSprite.heat = 1280;
-      // STATE_END shows the message for 2000 ms and then switches to the mode queued by
+      // STATE_MESSAGE shows the message for 2000 ms and then switches to the mode queued by
       // showMessage.
       if((now - messageStart) >= 2000)
       {
         mode = messageKind;
-        if(messageKind == STATE_GOAL)
+        if(messageKind == STATE_DELAYING)
         {
           delayStart= -1;
           pendingPlayer.releaseTarget();
@@ -297,7 +297,7 @@ public class SoccerGame
           if(pendingPlayer.posY < 0) ySign = -1;
           placeBall(xSign, ySign);
         }
-        if(messageKind == STATE_PLAY)
+        if(messageKind == STATE_PERIOD_END)
         {
           delayStart = -1;
           periodIndex++;
@@ -336,7 +336,7 @@ public class SoccerGame
       activePlayer = homeTeam.activateNext(activePlayer);
     }
     else homeTeam.resetAll();
-    if(mode == STATE_PAUSE)
+    if(mode == STATE_GOAL)
      {
          activePlayer.setMode(0);
          matchTime = savedMatchTime;
@@ -359,7 +359,7 @@ public class SoccerGame
     {
       if(matchTime >= periodLength)
       {
-        showMessage("PERIOD " + (periodIndex + 1) + " ENDED", STATE_PLAY);
+        showMessage("PERIOD " + (periodIndex + 1) + " ENDED", STATE_PERIOD_END);
       }
       else
       // A free puck ends the count, so only a side that still holds it is delaying.
@@ -368,7 +368,7 @@ public class SoccerGame
       if((delayStart > 0) && ((now - delayStart) > 3000) )
       {
           pendingPlayer = (Opponent)ballSprite.linkedVehicle;
-          showMessage("DELAYING", STATE_GOAL);
+          showMessage("DELAYING", STATE_DELAYING);
           markDelay();
       }
     }
@@ -378,7 +378,7 @@ public class SoccerGame
   {
     message = msg;
     messageKind = kind;
-    mode = STATE_END;
+    mode = STATE_MESSAGE;
     messageStart = now;
   }
   static void markDelay()
@@ -576,16 +576,16 @@ public class SoccerGame
     delayStart = -1;
     placeBall(0, 0);
     // resetTimers is called after placeBall, and markDelay after that, so that the period-start
-    // message and the STATE_HALF hold are not counted as match time.
+    // message and the STATE_FACEOFF hold are not counted as match time.
     resetTimers();
     markDelay();
-    // After the 2 s message, update moves to STATE_HALF, which resumes the timer once the ball's
+    // After the 2 s message, update moves to STATE_FACEOFF, which resumes the timer once the ball's
     // heat reaches 0.
-    showMessage("PERIOD " + (periodIndex + 1), STATE_HALF);
+    showMessage("PERIOD " + (periodIndex + 1), STATE_FACEOFF);
   }
   public static void endMatch()
   {
-    mode = STATE_FOUL;
+    mode = STATE_RESULT;
     lastDirection = -1;
     kickStart = now;
     runCount = 0;
@@ -685,9 +685,9 @@ public class SoccerGame
     awayTeam.placeActors(xPos, yPos);
     homeTeam.setTeam(16);
     awayTeam.setTeam(16);
-    // This leaves the game in STATE_HALF; heat was just set to 1280, so play resumes after it
+    // This leaves the game in STATE_FACEOFF; heat was just set to 1280, so play resumes after it
     // decays.
-    mode = STATE_HALF;
+    mode = STATE_FACEOFF;
    }
   static void goalScored(SpriteGroup team)
    {
@@ -695,7 +695,7 @@ public class SoccerGame
     // already pending.
     if(mode != STATE_NONE) return;
     markDelay();
-    mode = STATE_PAUSE;
+    mode = STATE_GOAL;
     kickStart = now;
     ballSprite.state = 2;
     if(team == homeTeam)
@@ -721,7 +721,7 @@ public class SoccerGame
   static void drawOverlay(Graphics g, DirectGraphics d)
   {
     int offset;
-    if(mode == STATE_PAUSE)
+    if(mode == STATE_GOAL)
      {
       GraphicsUtil.darkenPalette(2, 256 + (256 / 4) + TrigTable.sinLookup(animIndex << 5));
       offset = (screenHeight >> 2) - 20;
@@ -729,12 +729,12 @@ public class SoccerGame
       GraphicsUtil.drawSlotStrip(d, 2, (screenWidth >> 1) - 40, offset);
       animIndex++;
      }
-    if(mode == STATE_END)
+    if(mode == STATE_MESSAGE)
     {
       drawBox(g, screenWidth >> 1, (screenHeight >> 2) - 4,         GraphicsUtil.measureText(message) + 10, 12);
       GraphicsUtil.drawCenteredText(message, screenWidth >> 1, screenHeight >> 2);
     }
-    if(mode == STATE_FOUL)
+    if(mode == STATE_RESULT)
     {
       offset = (screenHeight >> 2) - 6;
       int sideOffset = 30;
@@ -920,9 +920,9 @@ public class SoccerGame
     if((xDirection != 0) || (yDirection != 0))
     {
       lastInputTime = now;
-      // Holding a direction while paused or at the foul screen stops the player and lengthens the
-      // pause wait in update.
-      if((mode == STATE_PAUSE) || (mode == STATE_FOUL))
+      // Holding a direction after a goal or at the result screen stops the player and lengthens
+      // the wait after a goal in update.
+      if((mode == STATE_GOAL) || (mode == STATE_RESULT))
 	    {
 	      activePlayer.setSpeed(0);
 	      runCount = runCount + 4;

@@ -22,10 +22,10 @@ public class DelayingTest {
         SoccerGame.delayStart = System.currentTimeMillis() - 4000;
         SoccerGame.update();
         assertEquals("DELAYING", SoccerGame.message);
-        assertEquals(SoccerGame.STATE_END, SoccerGame.mode);
+        assertEquals(SoccerGame.STATE_MESSAGE, SoccerGame.mode);
 
         GameCanvas.paused = false;
-        Phone.waitFor(() -> SoccerGame.mode == SoccerGame.STATE_HALF, 4000);
+        Phone.waitFor(() -> SoccerGame.mode == SoccerGame.STATE_FACEOFF, 4000);
         assertNull(holder.linkedVehicle);
         assertEquals(116992, Math.abs(puck.posX));
         assertEquals(35840, Math.abs(puck.posY));

@@ -52,7 +52,7 @@ public class GoalLineTest {
         assertEquals(1, puck.moveAndCollide(20));
         assertEquals("the right goal is the visitors' own: one against them", 1, goal.team.posX);
         assertEquals(0, Vehicle.leftVehicle.team.posX);
-        assertEquals(SoccerGame.STATE_PAUSE, SoccerGame.mode);
+        assertEquals(SoccerGame.STATE_GOAL, SoccerGame.mode);
         assertEquals(2, puck.state);
         assertEquals(0, puck.posX);
 

@@ -19,7 +19,7 @@ public class RecordsKeptTest {
         // a short clock, so that the three periods pass in seconds
         SoccerGame.periodLength = 300;
         Phone.waitFor(() -> "PERIOD 3 ENDED".equals(SoccerGame.message), 30000);
-        Phone.waitFor(() -> SoccerGame.mode == SoccerGame.STATE_FOUL, 5000);
+        Phone.waitFor(() -> SoccerGame.mode == SoccerGame.STATE_RESULT, 5000);
         assertEquals(1, SpriteGroup.played[home]);
         assertEquals(1, SpriteGroup.played[visitor]);
         Phone.press('1');
