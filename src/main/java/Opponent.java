@@ -1230,7 +1230,7 @@ public class Opponent extends Vehicle
 		
 		if (state == 16)
 		{
-			if (player.heat != 0)
+			if (player.height != 0)
 				return;
 			changeState(0);
 		}
@@ -1347,9 +1347,9 @@ public class Opponent extends Vehicle
 									moveTo(player.posX, player.posY);
 									accelerate(step);
 									hasTarget=0;
-									// nextInt() % 100 + 100 lies in 1..199, so a higher heat makes
+									// nextInt() % 100 + 100 lies in 1..199, so a higher height makes
 									// state 15 (knock away) more likely than state 7.
-									if(player.heat>GraphicsUtil.random.nextInt()%100+100)
+									if(player.height>GraphicsUtil.random.nextInt()%100+100)
 										attach(256,this,15);
 									else
 									attach(256,this,7);
@@ -1591,7 +1591,7 @@ public class Opponent extends Vehicle
 					vehicleRadius, target.posX, target.posY, target.vehicleRadius) == true)
 			{
 				// 目标速度过快时无法拿到
-				if (target.speed > (25000 * (aggression - (target.heat>>4) )) >> 8)
+				if (target.speed > (25000 * (aggression - (target.height>>4) )) >> 8)
 					return;
 					
 				if(mode==3||mode==2)
@@ -1639,7 +1639,7 @@ public class Opponent extends Vehicle
 					
 				// command is 0 by default, and the left side is never negative, so no tackle
 				// succeeds until command is raised.
-				if(newVal + (( target.speed * this.heat )>>16) + ot< command )
+				if(newVal + (( target.speed * this.height )>>16) + ot< command )
 				{
 					if (force == 0)
 					{

@@ -207,9 +207,9 @@ public class SoccerGame
     Scene.addObject(ballSprite = new Vehicle());
     ballSprite.becomePlayer();
     Vehicle   leftLink = new Vehicle();
-    leftLink.initAsEnemy(-175360, 0, homeTeam);
+    leftLink.initAsGoal(-175360, 0, homeTeam);
     Vehicle   rightLink = new Vehicle();
-    rightLink.initAsEnemy(175360,  0, awayTeam);
+    rightLink.initAsGoal(175360,  0, awayTeam);
     Scene.addObject(leftLink);
     Scene.addObject(rightLink);
     homeTeam.ball = leftLink;
@@ -260,11 +260,11 @@ public class SoccerGame
     if(startTime == 0) resetTimers();
     if(mode == STATE_FACEOFF)
     {
-      // STATE_FACEOFF holds play until the ball's heat runs down to 0. The timer then resumes, and
+      // STATE_FACEOFF holds play until the ball's height runs down to 0. The timer then resumes, and
       // pausedTotal absorbs the span since markDelay.
       matchTime = savedMatchTime;
       ballSprite.state = 0;
-      if(ballSprite.heat == 0)
+      if(ballSprite.height == 0)
       {
         mode = STATE_NONE;
         resumeTimer();
@@ -280,7 +280,7 @@ public class SoccerGame
     {
       matchTime = savedMatchTime;
       ballSprite.state = -1;
-      ballSprite.heat = 1280;
+      ballSprite.height = 1280;
       // STATE_MESSAGE shows the message for 2000 ms and then switches to the mode queued by
       // showMessage.
       if((now - messageStart) >= 2000)
@@ -580,7 +580,7 @@ public class SoccerGame
     resetTimers();
     markDelay();
     // After the 2 s message, update moves to STATE_FACEOFF, which resumes the timer once the ball's
-    // heat reaches 0.
+    // height reaches 0.
     showMessage("PERIOD " + (periodIndex + 1), STATE_FACEOFF);
   }
   public static void endMatch()
@@ -673,7 +673,7 @@ public class SoccerGame
     if(ballSprite.linkedVehicle != null) ballSprite.linkedVehicle.linkedVehicle = null;
     ballSprite.linkedVehicle = null;
     ballSprite.respawnAt(xPos, yPos);
-    ballSprite.heat = 1280;
+    ballSprite.height = 1280;
     ballSprite.state = 0;
     screenIndex = 0;
     homeTeam.members[0].setMode(0);
@@ -685,7 +685,7 @@ public class SoccerGame
     awayTeam.placeActors(xPos, yPos);
     homeTeam.setTeam(16);
     awayTeam.setTeam(16);
-    // This leaves the game in STATE_FACEOFF; heat was just set to 1280, so play resumes after it
+    // This leaves the game in STATE_FACEOFF; height was just set to 1280, so play resumes after it
     // decays.
     mode = STATE_FACEOFF;
    }

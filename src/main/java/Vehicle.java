@@ -38,9 +38,9 @@ public class Vehicle {
 	public static final int MIN_Y_LIMIT = -69120;
 	public static final int MAX_Y_LIMIT = 69120;
 
-	// enemy vehicles on the left and right side, set by initAsEnemy
-	public static Vehicle leftVehicle;
-	public static Vehicle rightVehicle;
+	// goals on the left and right side, set by initAsGoal
+	public static Vehicle leftGoal;
+	public static Vehicle rightGoal;
 
 	// index in Scene's object list
 	public int slotIndex = -1;
@@ -54,7 +54,7 @@ public class Vehicle {
 	public static final int SIDE_RIGHT = 1;
 	// -1 on the left side, 1 on the right side, 0 otherwise
 	int dirX = 0;
-	// point derived from the spawn position by initAsEnemy
+	// point derived from the spawn position by initAsGoal
 	int targetX = 0;
 	int targetY = 0;
 	// team credited when a player crosses this vehicle's line
@@ -63,7 +63,7 @@ public class Vehicle {
 	public Vehicle linkedVehicle = null;
 	public int posX;
 	// height above the ground
-	public int heat;
+	public int height;
 	public int posY;
 	// collision radius, compared against Manhattan distances
 	public int vehicleRadius;
@@ -87,7 +87,7 @@ public class Vehicle {
 	public int spinDamp = 0;
 
 	public static final int ROLE_PLAYER = 1;
-	public static final int ROLE_ENEMY = 2;
+	public static final int ROLE_GOAL = 2;
 	public static final int ROLE_OBSTACLE = 3;
 	public static final int ROLE_PICKUP = 4;
 	// travel distance of the current move step
@@ -161,28 +161,28 @@ public class Vehicle {
 		this.vehicleRadius = 8000;
 		}
 
-	/** Enemy initialisation: the side is taken from the sign of spawnX. */
-	public void initAsEnemy(int spawnX, int spawnY,
+	/** Goal initialisation: the side is taken from the sign of spawnX. */
+	public void initAsGoal(int spawnX, int spawnY,
 	SpriteGroup opponentGroup)
 	{
 		reset();
 		this.posX = spawnX;
 		this.posY = spawnY;
-		this.role = ROLE_ENEMY;
+		this.role = ROLE_GOAL;
 		this.grip = 255;
-		// A spawnX of exactly 0 leaves dirX 0 and sets neither side vehicle, and draw then shows
-		// nothing for it. The last enemy on each side replaces the earlier one.
+		// A spawnX of exactly 0 leaves dirX 0 and sets neither side's goal, and draw then shows
+		// nothing for it. The last goal on each side replaces the earlier one.
 		if(this.posX < 0)
 		{
 			this.dirX = -1;
-			leftVehicle = this;
+			leftGoal = this;
 			}
 		if(this.posX > 0)
 		{
 			this.dirX = 1;
-			// moveAndCollide reads leftVehicle and rightVehicle without a null check, so both must
+			// moveAndCollide reads leftGoal and rightGoal without a null check, so both must
 			// be set before any player moves.
-			rightVehicle = this;
+			rightGoal = this;
 			}
 		this.vehicleRadius = 6000;
 		this.team = opponentGroup;
@@ -197,7 +197,7 @@ public class Vehicle {
 		this.velX = 0;
 		this.velY = 0;
 		this.posX = spawnX;
-		this.heat = 0;
+		this.height = 0;
 		this.posY = spawnY;
 		this.speed = 0;
 
@@ -253,7 +253,7 @@ public class Vehicle {
 			int step = ((this.linkedVehicle.velX<<14)>>8);
 			this.posX+=step;
 			// Height terms are zeroed so the player starts on the ground when the link breaks.
-			this.heat = 0;
+			this.height = 0;
 			this.spin = 0;
 			this.spinDamp = 0;
 			}
@@ -262,7 +262,7 @@ public class Vehicle {
 			int correction;
 			if((correction = this.moveAndCollide(dt)) < 0)
 			{
-				heat = 0;
+				height = 0;
 				int absX=this.velX;
 				int absY=this.velY;
 				if(absX < 0) absX=-absX;
@@ -272,12 +272,12 @@ public class Vehicle {
 				if(absX >= absY) this.velX*=-1;
 				else this.velY*=-1;
 
-				heat = 0;
+				height = 0;
 				}
 
-			// heat>>6 is the height in pixels, the same value draw raises the sprite by; below 64
+			// height>>6 is in pixels, the same value draw raises the sprite by; below 64
 			// the player is on the ground and gets the higher drag.
-			if(heat>>6 == 0)
+			if(height>>6 == 0)
 			{
 				grip = 140;
 				}
@@ -308,18 +308,18 @@ public class Vehicle {
 
 			// Height integration: spin grows with height, speed lifts, spin pulls down and
 			// spinDamp pushes up, e.g. speed 12800 at dt 256 adds (100*256)>>8 = 100.
-			spin += (heat<<4)*dt>>16;
-			heat= heat + (((speed>>7)*dt)>>8) - spin + spinDamp;
+			spin += (height<<4)*dt>>16;
+			height= height + (((speed>>7)*dt)>>8) - spin + spinDamp;
 
 			spinDamp-=15;
 			if(spinDamp < 0) spinDamp = 0;
 
-			if(heat <= 0) heat = 0;
+			if(height <= 0) height = 0;
 			}
 		}
 
 	/** Move one step; returns 1 after a score, -1 when pushed back by a
-	    side vehicle, 1 otherwise. */
+	    goal, 1 otherwise. */
 	public int moveAndCollide(int dt)
 	{
 		// Per-axis travel is scratchForce*vel>>16, e.g. dt 20 and speed 1000 give 20000, and with
@@ -331,28 +331,28 @@ public class Vehicle {
 		int result = 1;
 		int step = 0;
 
-		// right side: crossing the line in front of the right vehicle scores
+		// right side: crossing the line in front of the right goal scores
 		if(nx > 0)
 		{
 			// Scoring needs a player moving right whose step starts before the line and ends past
 			// it; nx == posX is excluded because it is the divisor below.
-			if(!(this.role != ROLE_PLAYER||this.velX <= 0||nx <= rightVehicle.posX-9000||this.posX >= rightVehicle.posX-9000||nx == this.posX))
+			if(!(this.role != ROLE_PLAYER||this.velX <= 0||nx <= rightGoal.posX-9000||this.posX >= rightGoal.posX-9000||nx == this.posX))
 			{
-				// Y where the step meets the line x = rightVehicle.posX-9000, interpolated back
+				// Y where the step meets the line x = rightGoal.posX-9000, interpolated back
 				// from the new point, e.g. posX 0 to nx 100 from y 0 to 100 with the line at 50
 				// gives 100+(-50*100)/100 = 50.
-				int crossY = ny+((rightVehicle.posX-9000-nx)*(ny-this.posY))/(nx-this.posX);
-				if(crossY > rightVehicle.posY-9000&&crossY < rightVehicle.posY+9000)
+				int crossY = ny+((rightGoal.posX-9000-nx)*(ny-this.posY))/(nx-this.posX);
+				if(crossY > rightGoal.posY-9000&&crossY < rightGoal.posY+9000)
 				{
 					clearLink();
-					rightVehicle.team.posX++;
-					SoccerGame.goalScored(rightVehicle.team);
+					rightGoal.team.posX++;
+					SoccerGame.goalScored(rightGoal.team);
 					// Returning here skips the commit at the end, so posX and posY keep their
 					// values from before the step.
 					return 1;
 					}
 				}
-			while(step < MAX_BUMP_STEPS&&nx > rightVehicle.posX- COLLIDE_DIST_X&&nx < rightVehicle.posX+COLLIDE_DIST_X&&ny > rightVehicle.posY-COLLIDE_DIST_Y&&ny < rightVehicle.posY+COLLIDE_DIST_Y)
+			while(step < MAX_BUMP_STEPS&&nx > rightGoal.posX- COLLIDE_DIST_X&&nx < rightGoal.posX+COLLIDE_DIST_X&&ny > rightGoal.posY-COLLIDE_DIST_Y&&ny < rightGoal.posY+COLLIDE_DIST_Y)
 			{
 				// step back by half a move until outside the box
 				int slideX = (scratchForce*velX)>>16>>1;
@@ -370,24 +370,24 @@ public class Vehicle {
 				}
 			}
 
-		// left side: crossing the line in front of the left vehicle scores
+		// left side: crossing the line in front of the left goal scores
 		if(nx < 0)
 		{
-			if(!(this.role != ROLE_PLAYER||this.velX >= 0||nx == this.posX||nx >= leftVehicle.posX+9000|| this.posX <= leftVehicle.posX+9000))
+			if(!(this.role != ROLE_PLAYER||this.velX >= 0||nx == this.posX||nx >= leftGoal.posX+9000|| this.posX <= leftGoal.posX+9000))
 			{
-				int crossY = ny+((leftVehicle.posX+9000-nx)*(ny-this.posY))/(nx-this.posX);
-				if(crossY > leftVehicle.posY-9000&&crossY < leftVehicle.posY+9000)
+				int crossY = ny+((leftGoal.posX+9000-nx)*(ny-this.posY))/(nx-this.posX);
+				if(crossY > leftGoal.posY-9000&&crossY < leftGoal.posY+9000)
 				{
 					clearLink();
-					leftVehicle.team.posX++;
-					SoccerGame.goalScored(leftVehicle.team);
+					leftGoal.team.posX++;
+					SoccerGame.goalScored(leftGoal.team);
 					return 1;
 					}
 				}
 			// nx is tested again after the right-side push-back, so a point pushed across zero is
-			// also checked against the left vehicle; step is not reset, so both sides share the
+			// also checked against the left goal; step is not reset, so both sides share the
 			// MAX_BUMP_STEPS cap.
-			while(step < MAX_BUMP_STEPS&&nx > leftVehicle.posX-COLLIDE_DIST_X&&nx < leftVehicle.posX+COLLIDE_DIST_X&& ny > leftVehicle.posY-COLLIDE_DIST_Y&&ny < leftVehicle.posY+COLLIDE_DIST_Y)
+			while(step < MAX_BUMP_STEPS&&nx > leftGoal.posX-COLLIDE_DIST_X&&nx < leftGoal.posX+COLLIDE_DIST_X&& ny > leftGoal.posY-COLLIDE_DIST_Y&&ny < leftGoal.posY+COLLIDE_DIST_Y)
 			{
 				// step back by half a move until outside the box
 				int slideX = (scratchForce*velX)>>16>>1;
@@ -409,7 +409,7 @@ public class Vehicle {
 			return result;
 		}
 
-	/** Draw a player (raised over a shadow when in the air) or an enemy
+	/** Draw a player (raised over a shadow when in the air) or a goal
 	    facing its side. */
 	public void draw(int cameraX, int cameraY)
 	{
@@ -418,7 +418,7 @@ public class Vehicle {
 			int screenX = this.screenX(this.posX,this.posY);
 			int screenY = this.screenY(this.posX,this.posY);
 			// height in pixels
-			int blockY = heat>>6;
+			int blockY = height>>6;
 			if(blockY == 0)
 			{
 				GraphicsUtil.drawBufferRect(directCanvas, 464,8,4,screenX- 4, screenY-2);
@@ -431,7 +431,7 @@ public class Vehicle {
 				GraphicsUtil.drawBufferRect(directCanvas, 464,8,4,screenX-4,screenY-blockY-2);
 				}
 			}
-		if(this.role == ROLE_ENEMY)
+		if(this.role == ROLE_GOAL)
 		{
 			int screenX = this.screenX(this.posX,this.posY);
 			int screenY = this.screenY(this.posX,this.posY);

@@ -21,7 +21,7 @@ public class GoalLineTest {
 
     @Test
     public void puckFromBehindBouncesOffTheGoalAndCountsNothing() {
-        Vehicle goal = Vehicle.rightVehicle;
+        Vehicle goal = Vehicle.rightGoal;
         Vehicle puck = puckAt(goal.posX + 9000 + 500, 2000, -256, 20000);
         puck.update(20);
         assertTrue("pushed back out of the goal", puck.posX >= goal.posX + 9000);
@@ -30,7 +30,7 @@ public class GoalLineTest {
         assertEquals(SoccerGame.STATE_NONE, SoccerGame.mode);
 
         // the left goal blocks at its own height, here away from the right goal's
-        Vehicle left = Vehicle.leftVehicle;
+        Vehicle left = Vehicle.leftGoal;
         left.posY = 20000;
         puck = puckAt(left.posX - 9000 - 500, 21000, 256, 20000);
         puck.update(20);
@@ -41,7 +41,7 @@ public class GoalLineTest {
 
     @Test
     public void puckAcrossTheMouthScoresAndTheMatchGoesOnFromTheCentre() {
-        Vehicle goal = Vehicle.rightVehicle;
+        Vehicle goal = Vehicle.rightGoal;
         Vehicle wide = puckAt(goal.posX - 9000 - 500, 12000, 256, 20000);
         wide.moveAndCollide(20);
         assertEquals("wide of the mouth is no goal", 0, goal.team.posX);
@@ -51,7 +51,7 @@ public class GoalLineTest {
         Vehicle puck = puckAt(goal.posX - 9000 - 500, 3000, 256, 20000);
         assertEquals(1, puck.moveAndCollide(20));
         assertEquals("the right goal is the visitors' own: one against them", 1, goal.team.posX);
-        assertEquals(0, Vehicle.leftVehicle.team.posX);
+        assertEquals(0, Vehicle.leftGoal.team.posX);
         assertEquals(SoccerGame.STATE_GOAL, SoccerGame.mode);
         assertEquals(2, puck.state);
         assertEquals(0, puck.posX);

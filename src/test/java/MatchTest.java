@@ -62,7 +62,7 @@ public class MatchTest {
         Phone.press('5');
         Phone.waitFor(() -> SoccerGame.ballSprite.linkedVehicle == null, 3000);
         assertEquals("the shot goes for the far goal", 64, SoccerGame.ballSprite.heading, 8);
-        Phone.waitFor(() -> SoccerGame.ballSprite.heat > 0, 1000);
+        Phone.waitFor(() -> SoccerGame.ballSprite.height > 0, 1000);
 
         int camera = SoccerGame.screenIndex;
         Phone.press(-7);
