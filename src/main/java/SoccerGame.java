@@ -440,7 +440,7 @@ public class SoccerGame
   }
   public static void drawScore(Graphics g, DirectGraphics d)
   {
-    score = awayTeam.posX;
+    score = awayTeam.goals;
     tensDigit = (score / 10) % 10;
     onesDigit =  score       % 10;
     // A zero tens digit becomes a blank, so scores 0–9 take one cell. Scores of 100 or more show
@@ -451,7 +451,7 @@ public class SoccerGame
     digitBuf[2] = 127;
     GraphicsUtil.drawBufferRect(d, 0, 10, 6, 3, 2);
     GraphicsUtil.drawBytes(digitBuf, 15, 3);
-    score = homeTeam.posX;
+    score = homeTeam.goals;
     tensDigit = (score / 10) % 10;
     onesDigit =  score       % 10;
     if(tensDigit == 0) tensDigit = ' ';
@@ -591,21 +591,21 @@ public class SoccerGame
     runCount = 0;
     // The team behind on goals gets attackingTeam. A draw leaves attackingTeam null, so both teams
     // take animation 12 below.
-    if(homeTeam.posX < awayTeam.posX)
+    if(homeTeam.goals < awayTeam.goals)
       {
         attackingTeam = homeTeam;
         defendingTeam = awayTeam;
         SpriteGroup.recordResult(0, 1, 0);
         SpriteGroup.recordResult(1, 0, 0);
       }
-    if(homeTeam.posX > awayTeam.posX)
+    if(homeTeam.goals > awayTeam.goals)
       {
         attackingTeam = awayTeam;
         defendingTeam = homeTeam;
         SpriteGroup.recordResult(0, 0, 0);
         SpriteGroup.recordResult(1, 1, 0);
       }
-    if(homeTeam.posX == awayTeam.posX)
+    if(homeTeam.goals == awayTeam.goals)
       {
         attackingTeam = null;
         SpriteGroup.recordResult(0, 0, 1);
@@ -739,7 +739,7 @@ public class SoccerGame
       offset = (screenHeight >> 2) - 6;
       int sideOffset = 30;
       drawBox(g, screenWidth >> 1, offset, 80, 20);
-      score = awayTeam.posX;
+      score = awayTeam.goals;
       tensDigit = (score / 10) % 10;
       onesDigit =  score       % 10;
       if(tensDigit == 0) tensDigit = ' ';
@@ -749,7 +749,7 @@ public class SoccerGame
       GraphicsUtil.drawCenteredText(SpriteGroup.decorateLabel("   "), screenWidth >> 1, offset + 11);
       GraphicsUtil.drawBufferRect(d, 0, 10, 6, (screenWidth >> 1) - sideOffset, offset + 2);
       GraphicsUtil.drawBytes(digitBuf, (screenWidth >> 1) - sideOffset, offset + 11);
-      score = homeTeam.posX;
+      score = homeTeam.goals;
       tensDigit = (score / 10) % 10;
       onesDigit =  score       % 10;
       if(tensDigit == 0) tensDigit = ' ';

@@ -29,7 +29,7 @@ public class SpriteGroup {
     public Vehicle ball;
     public SpriteGroup nextGroup;
     public boolean dirty;
-    public int posX;
+    public int goals;
     public Vehicle anchor;
     // the member that last took the puck
     public Opponent holder;
@@ -43,7 +43,7 @@ public class SpriteGroup {
         this.scratch = new Opponent[MAX_MEMBERS];
         this.count = 0;
         this.dirty = false;
-        this.posX = 0;
+        this.goals = 0;
     }
 
     public int size() {
@@ -512,7 +512,7 @@ public class SpriteGroup {
                 members[i].skill = 10000;
             }
         }
-        this.posX = 0;
+        this.goals = 0;
     }
 
     public static void recordResult(int side, int teamScore, int opponentScore) {

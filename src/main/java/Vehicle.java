@@ -345,7 +345,7 @@ public class Vehicle {
 				if(crossY > rightGoal.posY-9000&&crossY < rightGoal.posY+9000)
 				{
 					clearLink();
-					rightGoal.team.posX++;
+					rightGoal.team.goals++;
 					SoccerGame.goalScored(rightGoal.team);
 					// Returning here skips the commit at the end, so posX and posY keep their
 					// values from before the step.
@@ -379,7 +379,7 @@ public class Vehicle {
 				if(crossY > leftGoal.posY-9000&&crossY < leftGoal.posY+9000)
 				{
 					clearLink();
-					leftGoal.team.posX++;
+					leftGoal.team.goals++;
 					SoccerGame.goalScored(leftGoal.team);
 					return 1;
 					}

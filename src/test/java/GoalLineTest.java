@@ -26,7 +26,7 @@ public class GoalLineTest {
         puck.update(20);
         assertTrue("pushed back out of the goal", puck.posX >= goal.posX + 9000);
         assertTrue("and turned round", puck.velX > 0);
-        assertEquals(0, goal.team.posX);
+        assertEquals(0, goal.team.goals);
         assertEquals(SoccerGame.STATE_NONE, SoccerGame.mode);
 
         // the left goal blocks at its own height, here away from the right goal's
@@ -44,21 +44,21 @@ public class GoalLineTest {
         Vehicle goal = Vehicle.rightGoal;
         Vehicle wide = puckAt(goal.posX - 9000 - 500, 12000, 256, 20000);
         wide.moveAndCollide(20);
-        assertEquals("wide of the mouth is no goal", 0, goal.team.posX);
+        assertEquals("wide of the mouth is no goal", 0, goal.team.goals);
 
         // a home skater had the puck before it went in
         SoccerGame.homeStriker.bindTo(SoccerGame.ballSprite);
         Vehicle puck = puckAt(goal.posX - 9000 - 500, 3000, 256, 20000);
         assertEquals(1, puck.moveAndCollide(20));
-        assertEquals("the right goal is the visitors' own: one against them", 1, goal.team.posX);
-        assertEquals(0, Vehicle.leftGoal.team.posX);
+        assertEquals("the right goal is the visitors' own: one against them", 1, goal.team.goals);
+        assertEquals(0, Vehicle.leftGoal.team.goals);
         assertEquals(SoccerGame.STATE_GOAL, SoccerGame.mode);
         assertEquals(2, puck.state);
         assertEquals(0, puck.posX);
 
         GameCanvas.paused = false;
         Phone.waitFor(() -> SoccerGame.mode == SoccerGame.STATE_NONE, 20000);
-        assertEquals("the score stays", 1, goal.team.posX);
+        assertEquals("the score stays", 1, goal.team.goals);
         assertEquals(0, SoccerGame.ballSprite.state);
     }
 }
