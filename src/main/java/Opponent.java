@@ -210,7 +210,7 @@ public class Opponent extends Vehicle
 	
 	public int heading2 = 0;
 	
-	public int[] pathX;
+	public int[] palette;
 	public int[] pathA;
 	public int[] pathB;
 	public int sinHeading;
@@ -269,13 +269,13 @@ public class Opponent extends Vehicle
 	private static int spawnCount = 0;
 	
 	/** 命令 */
-	public int cmd;
+	public int actionCode;
 	
 	/** 命令接收者 */
-	public Opponent parent;
+	public Opponent owner;
 	
 	/** 命令参数 */
-	public int[] cmdArgs = new int[5];
+	public int[] actionArgs = new int[5];
 	public String[] cmdNames = new String[5];
 	
 	private int fireFlag = 0;
@@ -567,7 +567,7 @@ public class Opponent extends Vehicle
 		sinOffset = TrigTable.cosLookup(angle);
 	}
 	/**设置目标角度并规范到0..255*/
-	public void setHeading(int h)
+	public void setFacing(int h)
 	{
 		sinHeading = TrigTable.sinLookup(h);
 		sinOffset = TrigTable.cosLookup(h);
@@ -595,30 +595,30 @@ public class Opponent extends Vehicle
 	}
 	
 	
-	public void notifyParent()
+	public void performAction()
 	{
 		spawnCount++;
-		parent.onMessage(this);
+		owner.onMessage(this);
 	}
 	
-	public void attach(int kind, Opponent parent,int mode)
+	public void attach(int kind, Opponent owner,int mode)
 	{
 
-		// A message is carried in the sender's own cmd and cmdArgs, so each attach overwrites the
-		// previous arguments. The cmd numbers passed in are the CMD_ values in decimal, e.g. 256
-		// asks the receiver to change to state cmdArgs[0].
-		cmd = kind;
-		this.parent = parent;
-		cmdArgs[0]=mode;
-		notifyParent();
+		// A message is carried in the sender's own actionCode and actionArgs, so each attach
+		// overwrites the previous arguments. The codes passed in are the CMD_ values in decimal,
+		// e.g. 256 asks the receiver to change to state actionArgs[0].
+		actionCode = kind;
+		this.owner = owner;
+		actionArgs[0]=mode;
+		performAction();
 	}
 	
 	public void onMessage(Opponent t)
 	{
 
-		if (t.cmd == CMD_256)
+		if (t.actionCode == CMD_256)
 		{
-			changeState(t.cmdArgs[0]);
+			changeState(t.actionArgs[0]);
 			if(mode==0&&state==3)
 			{				
 				// Both values scale with speed; at speed 20480 they are 30 and 580.
@@ -627,20 +627,20 @@ public class Opponent extends Vehicle
 				SoccerGame.vibrate(base, random);
 			}	
 		}
-		if (t.cmd == CMD_16)
+		if (t.actionCode == CMD_16)
 		{			
 			int x, y;
 			// fireFlag makes the next think in state 0 or 10 accelerate once, even in mode 0.
 			fireFlag = 1;
-			x = t.cmdArgs[0] << 8;
-			y = -t.cmdArgs[1] << 8;
+			x = t.actionArgs[0] << 8;
+			y = -t.actionArgs[1] << 8;
 			setTarget(x, y);
 			return;
 		}
 		
-		if (t.cmd == CMD_48)
+		if (t.actionCode == CMD_48)
 		{
-			if(t.cmdArgs[0]>0)
+			if(t.actionArgs[0]>0)
 			{
 				// A positive argument starts a charge at the anchor through state 2, whose script
 				// later raises pendingState 3 and shoots. Any other value cancels a held charge.
@@ -654,7 +654,7 @@ public class Opponent extends Vehicle
 			}
 			return;
 		}
-		if (t.cmd == CMD_49)
+		if (t.actionCode == CMD_49)
 		{
 			// 朝本队最近的其他单位移动
 			Vehicle nearest=world.findNearestExcept(this);
@@ -663,7 +663,7 @@ public class Opponent extends Vehicle
 			changeState(9);					
 			return;
 		}
-		if (t.cmd == CMD_50)
+		if (t.actionCode == CMD_50)
 		{			
 			// Callers set targetBody before sending 50; otherwise this moves toward a stale or
 			// null body.
@@ -672,20 +672,20 @@ public class Opponent extends Vehicle
 			
 			return;
 		}
-		if (t.cmd == CMD_51)
+		if (t.actionCode == CMD_51)
 		{
 			Vehicle p = Scene.firstPlayer(this);
 			moveTo(p.posX, p.posY);
 			changeState(13);
 			return;
 		}
-		if (t.cmd == CMD_64)
+		if (t.actionCode == CMD_64)
 		{
 			changeState(STATE_ATTACK);
 		}			
-		if (t.cmd == CMD_65)
+		if (t.actionCode == CMD_65)
 			changeState(STATE_SEARCH);				
-		if (t.cmd == CMD_66)
+		if (t.actionCode == CMD_66)
 			changeState(STATE_RETURN);	
 	}
 	
@@ -825,7 +825,7 @@ public class Opponent extends Vehicle
 		// 设置数据和偏移
 		SpriteRenderer.setDrawData(
 				turnRate, heading2,
-				pathA, pathB, pathX
+				pathA, pathB, palette
 		);
 		SpriteRenderer.interpolateFrame();
 		SpriteRenderer.runAnimCommands();
@@ -1017,7 +1017,7 @@ public class Opponent extends Vehicle
 	// shoot the ball
 	public void aimAt(Vehicle target, Vehicle from, int kind)
 	{
-		Vehicle ball = world.nextGroup.findByType(this, 10);
+		Vehicle ball = world.rival.findByType(this, 10);
 		target.setHeadingIndex(TrigTable.arcTangentLookup(from.posX - target.posX,
 				from.posY + ball.posY - target.posY)
 				+ (((TrigTable.sinLookup(speed + target.speed + spread) * target.speed) >> 8) *
@@ -1321,11 +1321,11 @@ public class Opponent extends Vehicle
 					     // teamCounts is indexed by the other group's weight. A pass is made only
 					     // when nobody from it is near the teammate, nearestDist exceeds 30000,
 					     // and the lane 32 velocity steps ahead is also empty.
-					     if (Scene.teamCounts[world.nextGroup.weight]== 0&&Scene.nearestDist>30000)
+					     if (Scene.teamCounts[world.rival.weight]== 0&&Scene.nearestDist>30000)
 					     {
 					    	 Scene.countNearbyTeams(this,posX+(velX<<5),posY+(velY<<5),
 										50000, 50000);
-								if (Scene.teamCounts[world.nextGroup.weight] == 0)
+								if (Scene.teamCounts[world.rival.weight] == 0)
 								{
 						    	 SoccerGame.delayStart=-1;
 									targetBody=nearight;
@@ -1412,7 +1412,7 @@ public class Opponent extends Vehicle
 					{
 						Scene.countNearbyTeams(nearight,nearight.posX,nearight.posY,
 								50000, 50000);
-						if (Scene.teamCounts[world.nextGroup.weight] == 0)
+						if (Scene.teamCounts[world.rival.weight] == 0)
 						{
 							searchRange = 500;
 							targetBody = nearight;
@@ -1427,13 +1427,13 @@ public class Opponent extends Vehicle
 								70000, 40000);
 						// The shot needs the distance below 40000 * skill / 256, e.g. 20000 for
 						// skill 128. With skill 0 this branch never fires.
-						if ((Scene.teamCounts[world.nextGroup.weight] == 0 || ((GraphicsUtil.random.nextInt()) % (skill +
+						if ((Scene.teamCounts[world.rival.weight] == 0 || ((GraphicsUtil.random.nextInt()) % (skill +
 					    power + morale + 128 + 256) > 50)) && xm < (40000 * skill) >> 8)
 						{
 							attach(48, this, MODE_ONE);
 							return;
 						}
-						Vehicle opponent = Scene.nearestOpponent(this, world.nextGroup);
+						Vehicle opponent = Scene.nearestOpponent(this, world.rival);
 						// The close-opponent radius shrinks with morale, e.g. 7000 - 2 * 100 =
 						// 6800.
 						if ((Vehicle.distanceBetween(this, opponent) < (7000 - (morale << 1))) && !overlaps(opponent))
@@ -1445,7 +1445,7 @@ public class Opponent extends Vehicle
 						
 						if ((GraphicsUtil.random.nextInt())%100 > 90 || wobble == 0)
 							wobble = (GraphicsUtil.random.nextInt())% 40;
-						setHeading(angle + wobble + ((opponent.heading - 128) >> 4));
+						setFacing(angle + wobble + ((opponent.heading - 128) >> 4));
 						// When the anchor's x and the current heading's x component have the same
 						// sign, the wobbled heading is kept. Otherwise the unit falls through and
 						// heads back to the anchor's homeX.
@@ -1462,7 +1462,7 @@ public class Opponent extends Vehicle
 						{
 							if (mode == 2)
 							{
-								Vehicle opponent = world.nextGroup.findNearestExcept(this);
+								Vehicle opponent = world.rival.findNearestExcept(this);
 								moveTo(opponent.posX, opponent.posY);
 								if (overlaps(opponent) && (GraphicsUtil.random.nextInt())%100
 														> morale)
@@ -1489,7 +1489,7 @@ public class Opponent extends Vehicle
 											30000, 20000);
 									if (Scene.teamCounts[world.weight]<2)
 									{
-										if(Scene.teamCounts[world.nextGroup.weight]==0)
+										if(Scene.teamCounts[world.rival.weight]==0)
 											moveTo(world.anchor.posX>>1,10000*side);
 										else
 											moveTo(world.anchor.posX>>1,-10000*side);
@@ -1527,7 +1527,7 @@ public class Opponent extends Vehicle
 					{		
 						if(mode==2)
 						{
-							Vehicle opponent=world.nextGroup.findNearestExcept(this);
+							Vehicle opponent=world.rival.findNearestExcept(this);
 							if (TrigTable.hypotApprox(opponent.posX - world.ball.posX,
 										opponent.posY - world.ball.posY)
 										< 100000)
@@ -1679,7 +1679,7 @@ public class Opponent extends Vehicle
 		// world.dirty marks that this side holds the ball and the other group's flag is cleared.
 		// releaseTarget and the shot and pass code set it back to false.
 		world.dirty = true;
-		world.nextGroup.dirty = false;
+		world.rival.dirty = false;
 		target.linkedVehicle=this;
 		world.holder = this;
 	}

@@ -150,48 +150,48 @@ public class SoccerGame
     homeStriker = new Opponent();
       homeStriker.setLevel(1);
       homeStriker.setMode(0);
-      homeStriker.setHeading(1);
+      homeStriker.setFacing(1);
       homeStriker.side = -1;
       activePlayer = homeStriker;
     homeMidfielder = new Opponent();
       homeMidfielder.setLevel(1);
       homeMidfielder.setMode(3);
       homeMidfielder.side = 1;
-      homeMidfielder.setHeading(1);
+      homeMidfielder.setFacing(1);
     homeDefender = new Opponent();
       homeDefender.setLevel(0);
       homeDefender.setMode(2);
       homeDefender.side = -1;
-      homeDefender.setHeading(1);
+      homeDefender.setFacing(1);
     homeGoalie = new Opponent();
       homeGoalie.setLevel(10);
       homeGoalie.setMode(4);
       homeGoalie.setSpeed(7);
-      homeGoalie.setHeading(0);
+      homeGoalie.setFacing(0);
     awayStriker = new Opponent();
       awayStriker.setLevel(1);
       awayStriker.setMode(3);
-      awayStriker.setHeading(1);
+      awayStriker.setFacing(1);
       awayStriker.side = -1;
     awayMidfielder = new Opponent();
       awayMidfielder.setLevel(1);
       awayMidfielder.setMode(3);
-      awayMidfielder.setHeading(1);
+      awayMidfielder.setFacing(1);
       awayMidfielder.side = 1;
     awayDefender = new Opponent();
       awayDefender.setLevel(0);
       awayDefender.setMode(2);
-      awayDefender.setHeading(1);
+      awayDefender.setFacing(1);
       awayDefender.side = -1;
     awayGoalie = new Opponent();
       awayGoalie.setLevel(10);
       awayGoalie.setMode(4);
       awayGoalie.setSpeed(7);
-      awayGoalie.setHeading(0);
+      awayGoalie.setFacing(0);
     homeTeam = new SpriteGroup();
     awayTeam = new SpriteGroup();
-    homeTeam.nextGroup = awayTeam;
-    awayTeam.nextGroup = homeTeam;
+    homeTeam.rival = awayTeam;
+    awayTeam.rival = homeTeam;
     homeTeam.add(homeStriker);
     homeTeam.add(homeMidfielder);
     homeTeam.add(homeDefender);
@@ -618,7 +618,7 @@ public class SoccerGame
     for(int n = 0; n < homeTeam.count; n ++)
       {
         Opponent ply = homeTeam.members[n];
-        ply.respawnAt((-240 * 64), y);
+        ply.setPosition((-240 * 64), y);
         ply.setHeadingFromVector(256, 0);
         ply.setTarget(256, 0);
         if(attackingTeam  == homeTeam) ply.setState(11); else ply.setState(12);
@@ -631,7 +631,7 @@ public class SoccerGame
     for(int n = 0; n < awayTeam.count; n ++)
       {
         Opponent ply = awayTeam.members[n];
-        ply.respawnAt((240 * 64), y);
+        ply.setPosition((240 * 64), y);
         ply.setHeadingFromVector(-256, 0);
         ply.setTarget(-256, 0);
         if(attackingTeam  == awayTeam) ply.setState(11); else ply.setState(12);
@@ -639,7 +639,7 @@ public class SoccerGame
         y += (240 * 64);
       }
     ballSprite.state = 3;
-    ballSprite.respawnAt(0, 0);
+    ballSprite.setPosition(0, 0);
     screenIndex = 0;
   }
   public static void loadIntro(int mode)
@@ -672,7 +672,7 @@ public class SoccerGame
     // Both sides of the link are cleared so that no player still holds the ball after it is moved.
     if(ballSprite.linkedVehicle != null) ballSprite.linkedVehicle.linkedVehicle = null;
     ballSprite.linkedVehicle = null;
-    ballSprite.respawnAt(xPos, yPos);
+    ballSprite.setPosition(xPos, yPos);
     ballSprite.height = 1280;
     ballSprite.state = 0;
     screenIndex = 0;
@@ -714,7 +714,7 @@ public class SoccerGame
     // only this method reaches it.
     screenIndex = 2;
     savedPlayer = attackingTeam.lastAdded;
-    ballSprite.respawnAt(0, 0);
+    ballSprite.setPosition(0, 0);
     animIndex = 0;
     runCount = 0;
    }
@@ -927,28 +927,28 @@ public class SoccerGame
 	      activePlayer.setSpeed(0);
 	      runCount = runCount + 4;
 	    }
-      activePlayer.parent = activePlayer;
-      activePlayer.cmd = 16;
-      activePlayer.cmdArgs[0] = xDirection;
-      activePlayer.cmdArgs[1] = yDirection;
-      activePlayer.notifyParent();
+      activePlayer.owner = activePlayer;
+      activePlayer.actionCode = 16;
+      activePlayer.actionArgs[0] = xDirection;
+      activePlayer.actionArgs[1] = yDirection;
+      activePlayer.performAction();
     }
     if(keyState[KEY_0] > 0)
     {
       lastInputTime = now;
       if(activePlayer.linkedVehicle != null)
       {
-        activePlayer.parent = activePlayer;
-        activePlayer.cmdArgs[0] = keyState[KEY_0];
-        activePlayer.cmd = 49;
-        activePlayer.notifyParent();
+        activePlayer.owner = activePlayer;
+        activePlayer.actionArgs[0] = keyState[KEY_0];
+        activePlayer.actionCode = 49;
+        activePlayer.performAction();
       }
       else
       {
-        activePlayer.cmd = 66;
-        activePlayer.parent = activePlayer;
-        activePlayer.cmdArgs[0] = keyState[KEY_0];
-        activePlayer.notifyParent();
+        activePlayer.actionCode = 66;
+        activePlayer.owner = activePlayer;
+        activePlayer.actionArgs[0] = keyState[KEY_0];
+        activePlayer.performAction();
       }
     }
     if((keyState[KEY_HASH] > 0) || (keyState[KEY_STAR] > 0) || (keyState[KEY_5] > 0) || (keyState[KEY_FIRE] > 0))
@@ -958,27 +958,27 @@ public class SoccerGame
       {
         if((keyState[KEY_HASH] > 0) || (keyState[KEY_FIRE] > 0))
         {
-          activePlayer.cmd = 65;
-          activePlayer.parent = activePlayer;
-          activePlayer.cmdArgs[0] = keyState[KEY_HASH] | keyState[KEY_FIRE];
-          activePlayer.notifyParent();
+          activePlayer.actionCode = 65;
+          activePlayer.owner = activePlayer;
+          activePlayer.actionArgs[0] = keyState[KEY_HASH] | keyState[KEY_FIRE];
+          activePlayer.performAction();
         }
         if(keyState[KEY_STAR] > 0)
         {
-          activePlayer.cmd = 64;
-          activePlayer.parent = activePlayer;
-          activePlayer.cmdArgs[0] = keyState[KEY_STAR];
-          activePlayer.notifyParent();
+          activePlayer.actionCode = 64;
+          activePlayer.owner = activePlayer;
+          activePlayer.actionArgs[0] = keyState[KEY_STAR];
+          activePlayer.performAction();
         }
         if(keyState[KEY_5] > 0)
          activePlayer = homeTeam.rotateIfDue(activePlayer);
       }
       else
       {
-        activePlayer.parent = activePlayer;
-        activePlayer.cmdArgs[0] = keyState[KEY_HASH] | keyState[KEY_STAR] | keyState[KEY_5] | keyState[KEY_FIRE] ;
-        activePlayer.cmd = 48;
-        activePlayer.notifyParent();
+        activePlayer.owner = activePlayer;
+        activePlayer.actionArgs[0] = keyState[KEY_HASH] | keyState[KEY_STAR] | keyState[KEY_5] | keyState[KEY_FIRE] ;
+        activePlayer.actionCode = 48;
+        activePlayer.performAction();
         lastBallTime = now;
       }
     }
@@ -998,10 +998,10 @@ public class SoccerGame
     // Any held ball is released with a zero argument as soon as every shooting key is up.
     if((activePlayer.holdFire != 0) && (keyState[KEY_HASH] == 0) && (keyState[KEY_STAR] == 0) && (keyState[KEY_5] == 0) && (keyState[KEY_FIRE] == 0))
       {
-        activePlayer.parent = activePlayer;
-        activePlayer.cmdArgs[0] = 0;
-        activePlayer.cmd = 48;
-        activePlayer.notifyParent();
+        activePlayer.owner = activePlayer;
+        activePlayer.actionArgs[0] = 0;
+        activePlayer.actionCode = 48;
+        activePlayer.performAction();
       }
     // Keys are cleared after 5 s without input, so a key state that never received a release stops
     // acting.

@@ -27,7 +27,7 @@ public class SpriteGroup {
     public String label;
     public int timer;
     public Vehicle ball;
-    public SpriteGroup nextGroup;
+    public SpriteGroup rival;
     public boolean dirty;
     public int goals;
     public Vehicle anchor;
@@ -496,7 +496,7 @@ public class SpriteGroup {
         }
         this.palette = teamPalettes[selectedTeam[side]];
         for (int i = 0; i < count; i++) {
-            members[i].pathX = palette;
+            members[i].palette = palette;
             members[i].power = teamRatings[selectedTeam[side]][0] << 1;
             // A rating of 0 gives 384.
             members[i].bonus = teamRatings[selectedTeam[side]][1] + 128 + 256;
@@ -612,16 +612,16 @@ public class SpriteGroup {
         for (int i = 0; i < count; i++) {
             Opponent m = members[i];
             if (i == 0 && m.level != 10) {
-                m.respawnAt(dir * 12800 + baseX, baseY);
+                m.setPosition(dir * 12800 + baseX, baseY);
             } else {
                 if (m.level == 10) {
-                    m.respawnAt(ball.targetX, ball.posY);
+                    m.setPosition(ball.targetX, ball.posY);
                 }
                 if (m.level == KIND_FIRST) {
-                    m.respawnAt(25600 * dir + baseX, baseY + m.side * 60 * 256);
+                    m.setPosition(25600 * dir + baseX, baseY + m.side * 60 * 256);
                 }
                 if (m.level == KIND_DEFAULT) {
-                    m.respawnAt(51200 * dir + baseX, baseY + m.side * 20 * 256);
+                    m.setPosition(51200 * dir + baseX, baseY + m.side * 20 * 256);
                 }
             }
             m.setHeadingFromVector(256 * -dir, 0);

@@ -192,7 +192,7 @@ public class Vehicle {
 		}
 
 	/** Place this vehicle at a spawn point at rest and break any link. */
-	public void respawnAt(int spawnX, int spawnY)
+	public void setPosition(int spawnX, int spawnY)
 	{
 		this.velX = 0;
 		this.velY = 0;

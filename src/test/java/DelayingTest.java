@@ -9,7 +9,7 @@ public class DelayingTest {
     public void holdingTooLongIsDelayingAndAFreePuckEndsTheCount() {
         Phone.holdMatch();
         Vehicle puck = SoccerGame.ballSprite;
-        puck.respawnAt(0, 0);
+        puck.setPosition(0, 0);
         SoccerGame.delayStart = System.currentTimeMillis() - 4000;
         SoccerGame.update();
         assertEquals("a free puck ends the count", -1, SoccerGame.delayStart);

@@ -13,7 +13,7 @@ public class GoalLineTest {
 
     private static Vehicle puckAt(int x, int y, int dx, int speed) {
         Vehicle puck = SoccerGame.ballSprite;
-        puck.respawnAt(x, y);
+        puck.setPosition(x, y);
         puck.setHeadingFromVector(dx, 0);
         puck.speed = speed;
         return puck;

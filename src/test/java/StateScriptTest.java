@@ -29,8 +29,8 @@ public class StateScriptTest {
         Opponent unit = SoccerGame.homeDefender;
         SpriteGroup team = unit.world;
         Vehicle puck = SoccerGame.ballSprite;
-        puck.respawnAt(20000, 0);
-        unit.respawnAt(10000, 5000);
+        puck.setPosition(20000, 0);
+        unit.setPosition(10000, 5000);
         unit.releaseTarget();
         unit.setState(0);
         unit.mode = 3;
