@@ -208,7 +208,7 @@ public class Opponent extends Vehicle
 	
 	public int boost=0;
 	
-	public int heading2 = 0;
+	public int animPosition = 0;
 	
 	public int[] palette;
 	public int[] pathA;
@@ -351,18 +351,18 @@ public class Opponent extends Vehicle
 	/**进入当前状态的时间*/
 	public long lastTime=0;
 	
-	public int turnRate = 1;
+	public int animation = 1;
 	
-	public int maxTurn=128;
+	public int animSpeed=128;
 	
 	public int pendingState = 0;
 	
 	/**状态索引*/
 	public int stateIndex = 0;
 	
-	public int searchRange = 400;
+	public int thrust = 400;
 	
-	public int energy =0;
+	public int statePriority =0;
 	
 	public int holdFire=0;
 	
@@ -824,7 +824,7 @@ public class Opponent extends Vehicle
 
 		// 设置数据和偏移
 		SpriteRenderer.setDrawData(
-				turnRate, heading2,
+				animation, animPosition,
 				pathA, pathB, palette
 		);
 		SpriteRenderer.interpolateFrame();
@@ -887,9 +887,9 @@ public class Opponent extends Vehicle
 	 */
 	public void drawBody(int rx, int ry)
 	{
-		// heading2 is read as a 16-bit fraction of frameCount, e.g. 0x8000 with frameCount 4 picks
-		// frame 2 of this world's block of four.
-		int realIndex = world.weight * 4 + ((heading2 * frameCount) >> 16);
+		// animPosition is read as a 16-bit fraction of frameCount, e.g. 0x8000 with frameCount 4
+		// picks frame 2 of this world's block of four.
+		int realIndex = world.weight * 4 + ((animPosition * frameCount) >> 16);
 		int rotation = heading;
 		if (hasTarget != 0) rotation =targetAngle;
 		// The anchor centers the image on the point.
@@ -942,15 +942,15 @@ public class Opponent extends Vehicle
 		this.state = newState;
 		stateIndex = 0;
 		pendingState = 0;
-		// unitTable columns per state are turnRate, starting heading2, maxTurn, searchRange and
-		// energy. Both tables have 18 rows, so every state given here or to changeState must be 0
-		// to 17. searchRange is also the base of accelerate and brake, and energy is the priority
-		// that changeState compares.
-		turnRate = unitTable[newState][0];
-		heading2 = unitTable[newState][1];
-		maxTurn = unitTable[newState][2];
-		searchRange = unitTable[newState][3];
-		energy = unitTable[newState][4];
+		// unitTable columns per state are animation, starting animPosition, animSpeed, thrust and
+		// statePriority. Both tables have 18 rows, so every state given here or to changeState
+		// must be 0 to 17. thrust is the base of accelerate and brake, and statePriority is the
+		// priority that changeState compares.
+		animation = unitTable[newState][0];
+		animPosition = unitTable[newState][1];
+		animSpeed = unitTable[newState][2];
+		thrust = unitTable[newState][3];
+		statePriority = unitTable[newState][4];
 		lockTime = 0;
 		lastTime = SoccerGame.now;
 	}
@@ -967,9 +967,9 @@ public class Opponent extends Vehicle
 			return;
 		// Asking for the current state does nothing, so lastTime and the script are not restarted.
 		// Otherwise the switch happens only when the new state's priority is at least the current
-		// energy. State 3 (priority 2) ignores a request for state 9 (priority 1) but accepts 17
-		// (priority 2). setState skips this check.
-		if (energy <= (unitTable[newState][4]))
+		// statePriority. State 3 (priority 2) ignores a request for state 9 (priority 1) but
+		// accepts 17 (priority 2). setState skips this check.
+		if (statePriority <= (unitTable[newState][4]))
 		{
 			setState(newState);
 			return;
@@ -997,14 +997,14 @@ public class Opponent extends Vehicle
 	
 	public void accelerate(int a)
 	{
-		// The gain per call is (searchRange + bonus + boost) * a / 256. For searchRange 2500 and a
+		// The gain per call is (thrust + bonus + boost) * a / 256. For thrust 2500 and a
 		// 256 it is 2500, or 3700 with the mode-0 boost of 1200.
-		speed += ((searchRange + bonus + boost) * a) >> 8;
+		speed += ((thrust + bonus + boost) * a) >> 8;
 	}
 	
 	public void brake(int a)
 	{
-		speed -= ((searchRange + bonus + boost) * a) >> 8;
+		speed -= ((thrust + bonus + boost) * a) >> 8;
 	}
 	
 	public void decelerate(int spd)
@@ -1056,16 +1056,16 @@ public class Opponent extends Vehicle
 		waitTimer--;
 		if(holdFire==0)
 		{
-			SpriteRenderer.selectFrame(turnRate, heading2);
-			// The advance is maxTurn scaled by step / 256. For maxTurn 0x400 and step 64 that is
+			SpriteRenderer.selectFrame(animation, animPosition);
+			// The advance is animSpeed scaled by step / 256. For animSpeed 0x400 and step 64 that is
 			// 0x100.
-			heading2 = SpriteRenderer.advancePosition ((maxTurn * step) >> 8);
+			animPosition = SpriteRenderer.advancePosition ((animSpeed * step) >> 8);
 		}
 		// 按状态表推进动画事件
 		int v = stateTable[state][stateIndex];
 		// Each stateTable row is a small script, run one step per think call from stateIndex 0. A
-		// non-negative entry is a heading2 threshold followed by a value. Once heading2 reaches
-		// the threshold, the value goes into pendingState and the index skips both entries. -1
+		// non-negative entry is an animPosition threshold followed by a value. Once animPosition
+		// reaches the threshold, the value goes into pendingState and the index skips both entries. -1
 		// waits for SpriteRenderer.frameWrapped and then returns to state 0. -2 jumps to the index
 		// stored after it. -3 drops any held ball and moves on. Row 2 sets pendingState to 0, then
 		// 1 at once, then 2 at 0x500 and 3 at 0x900, then waits for the wrap. Rows ending "-2, 0"
@@ -1086,7 +1086,7 @@ public class Opponent extends Vehicle
 				stateIndex++;
 			}
 		}
-		else if (heading2 >= v)
+		else if (animPosition >= v)
 		{
 			pendingState = stateTable[state][stateIndex + 1];
 			stateIndex += 2;
@@ -1098,21 +1098,21 @@ public class Opponent extends Vehicle
 			
 			if (fireFlag != 0)
 			{
-				// In states 0 and 10 maxTurn is recomputed from speed every frame, overriding
+				// In states 0 and 10 animSpeed is recomputed from speed every frame, overriding
 				// unitTable, e.g. speed 8000 gives 500.
-				maxTurn = speed >> 4;
+				animSpeed = speed >> 4;
 				accelerate(step);
 				fireFlag=0;
 			}
 			else
-				maxTurn = 0;
+				animSpeed = 0;
 		}
 		if (state == 13)
 		{
 			if (mode != 0)
 			{
 				moveTo(player.posX, player.posY);
-				maxTurn = speed >> 4;
+				animSpeed = speed >> 4;
 				accelerate(step);
 				tryLock(player);
 				
@@ -1126,7 +1126,7 @@ public class Opponent extends Vehicle
 				setState(0);
 			}
 		}
-		// States 4, 5 and 6 first drop the ball (-3), then at heading2 0x200 set pendingState 1.
+		// States 4, 5 and 6 first drop the ball (-3), then at animPosition 0x200 set pendingState 1.
 		// On a coin flip the nearby opponent is forced into state 3, or 17 when its level is 10;
 		// both have priority 2.
 		if ((state == STATE_ATTACK || state == STATE_SEARCH || state == STATE_RETURN) &&
@@ -1158,7 +1158,7 @@ public class Opponent extends Vehicle
 		{
 			if (pendingState == 2)
 			{
-				// While holdFire is 1, heading2 stops advancing, so pendingState stays 2 and
+				// While holdFire is 1, animPosition stops advancing, so pendingState stays 2 and
 				// streak grows by one per frame until holdFire is cleared. When mode is not 0, the
 				// charge is cut short at once with streak 5.
 				holdFire = 1;
@@ -1414,7 +1414,7 @@ public class Opponent extends Vehicle
 								50000, 50000);
 						if (Scene.teamCounts[world.rival.weight] == 0)
 						{
-							searchRange = 500;
+							thrust = 500;
 							targetBody = nearight;
 							attach(50, this, MODE_ONE);
 							return;

@@ -624,7 +624,7 @@ public class SoccerGame
         if(attackingTeam  == homeTeam) ply.setState(11); else ply.setState(12);
         // The stagger is 150 ms per home player and 190 ms per away player, so the players do not
         // move together.
-        ply.heading2 = n * 150;
+        ply.animPosition = n * 150;
         y += (240 * 64);
       }
     y = -33280;
@@ -635,7 +635,7 @@ public class SoccerGame
         ply.setHeadingFromVector(-256, 0);
         ply.setTarget(-256, 0);
         if(attackingTeam  == awayTeam) ply.setState(11); else ply.setState(12);
-        ply.heading2 = n * 190;
+        ply.animPosition = n * 190;
         y += (240 * 64);
       }
     ballSprite.state = 3;
@@ -991,7 +991,7 @@ public class SoccerGame
        (keyState[KEY_5] == 0) &&
        (keyState[KEY_FIRE] == 0))
     {
-      activePlayer.heading2 = (256 * 6);
+      activePlayer.animPosition = (256 * 6);
       activePlayer.lockTime = 55 - activePlayer.streak - (activePlayer.speed >> 11);
       if(activePlayer.lockTime < 0) activePlayer.lockTime = 0;
     }

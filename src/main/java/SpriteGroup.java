@@ -639,7 +639,7 @@ public class SpriteGroup {
             members[i].linkedVehicle = null;
             if (teamId == 10) {
                 // When teamId is 10, members are staggered 300 apart: 0, 300, 600, 900.
-                members[i].heading2 = i * 300;
+                members[i].animPosition = i * 300;
             }
         }
     }

@@ -54,7 +54,7 @@ public class StateScriptTest {
         for (int frame = 0; frame < 40 && unit.state == 2; frame++) {
             unit.think(64);
             if (releasedAt < 0 && puck.linkedVehicle == null) {
-                releasedAt = unit.heading2;
+                releasedAt = unit.animPosition;
             }
         }
         assertEquals("the shot leaves at keyframe 9", 0x900, releasedAt);
