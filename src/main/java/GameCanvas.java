@@ -182,7 +182,7 @@ public class GameCanvas extends FullCanvas {
 		GraphicsUtil.graphics = g;
 		if (state == STATE_GAME) {
 			if (!SoccerGame.assetsLoaded) {
-				SoccerGame.releaseAssets();
+				SoccerGame.reloadAssets();
 			}
 			Vehicle.bindCanvas(g, graphics);
 			SpriteRenderer.setGraphics(g, graphics, SoccerGame.screenWidth,
@@ -204,7 +204,7 @@ public class GameCanvas extends FullCanvas {
 			if (phase == 4) {
 				
 				if(!SoccerGame.menuVisible) {
-					SoccerGame.restoreGame();
+					SoccerGame.reloadIntro();
 				}
 				g.setColor(0xffffff);
 				g.fillRect(0, 0, getWidth(), getHeight());
@@ -420,7 +420,7 @@ public class GameCanvas extends FullCanvas {
 				frameCounter = 0;
 				DeviceControl.setLights(0, 100);
 			}
-			drawStarfield();
+			drawFooterPulse();
 		}
 		if (state == STATE_SPECIAL) {
 			g.setColor(0);
@@ -443,12 +443,12 @@ public class GameCanvas extends FullCanvas {
 
 			}
 			if (!SoccerGame.assetsLoaded) {
-				SoccerGame.releaseAssets();
+				SoccerGame.reloadAssets();
 			}
 			SpriteRenderer.setGraphics(g, graphics, SoccerGame.screenWidth,
 					SoccerGame.screenHeight);
 			SpriteGroup.paint(g, graphics);
-			drawStarfield();
+			drawFooterPulse();
 		}
 		painting = false;
 	}
@@ -488,7 +488,7 @@ public class GameCanvas extends FullCanvas {
 	/**
 	 * The tint follows sin(rotation) / 4, and rotation advances 10 per call, so the footer pulses.
 	 */
-	public void drawStarfield()
+	public void drawFooterPulse()
 	{
 		int size = TrigTable.sinLookup(rotation) >> 2;
 		GraphicsUtil.tintPalette(0, 0, size, size, size);
@@ -648,7 +648,7 @@ public class GameCanvas extends FullCanvas {
 	{
 		SoccerGame.menuVisible= false;
 		// Jumps straight to phase 4 and skips the logo animation. Clearing menuVisible makes phase
-		// 4 call restoreGame.
+		// 4 call reloadIntro.
 		phase= 4;
 		introRequested = 1;
 	}

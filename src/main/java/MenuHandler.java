@@ -137,8 +137,8 @@ public class MenuHandler implements CommandListener {
 				return;
 			}
 			if (string.equals(HELP_LABEL)) {
-				SoccerGame.beginLoad();
-				SoccerGame.saveIfReady();
+				SoccerGame.freeAssets();
+				SoccerGame.freeIntro();
 				previousDisplay = displayable;
 				Main.cleanUp();
 				helpForm = new Form(HELP_LABEL);
@@ -151,8 +151,8 @@ public class MenuHandler implements CommandListener {
 				return;
 			}
 			if (string.equals(ABOUT_LABEL)) {
-				SoccerGame.beginLoad();
-				SoccerGame.saveIfReady();
+				SoccerGame.freeAssets();
+				SoccerGame.freeIntro();
 				previousDisplay = displayable;
 				aboutForm = new Form(GAME_TITLE);
 				aboutForm.append(ABOUT_TEXT);

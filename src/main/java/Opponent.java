@@ -187,7 +187,7 @@ public class Opponent extends Vehicle
 	
 	public int power = 10;
 	
-	public int command = 0;
+	public int agility = 0;
 	
 	public int waitTimer = 0;
 	
@@ -204,7 +204,7 @@ public class Opponent extends Vehicle
 	/**士气*/
 	public int morale=0;
 	
-	public int bonus = 0;
+	public int pace = 0;
 	
 	public int boost=0;
 	
@@ -997,14 +997,14 @@ public class Opponent extends Vehicle
 	
 	public void accelerate(int a)
 	{
-		// The gain per call is (thrust + bonus + boost) * a / 256. For thrust 2500 and a
+		// The gain per call is (thrust + pace + boost) * a / 256. For thrust 2500 and a
 		// 256 it is 2500, or 3700 with the mode-0 boost of 1200.
-		speed += ((thrust + bonus + boost) * a) >> 8;
+		speed += ((thrust + pace + boost) * a) >> 8;
 	}
 	
 	public void brake(int a)
 	{
-		speed -= ((thrust + bonus + boost) * a) >> 8;
+		speed -= ((thrust + pace + boost) * a) >> 8;
 	}
 	
 	public void decelerate(int spd)
@@ -1637,9 +1637,9 @@ public class Opponent extends Vehicle
 				if(newVal<0)
 					newVal = -newVal;
 					
-				// command is 0 by default, and the left side is never negative, so no tackle
-				// succeeds until command is raised.
-				if(newVal + (( target.speed * this.height )>>16) + ot< command )
+				// agility is 0 by default, and the left side is never negative, so no tackle
+				// succeeds until agility is raised.
+				if(newVal + (( target.speed * this.height )>>16) + ot< agility )
 				{
 					if (force == 0)
 					{

@@ -463,17 +463,17 @@ public class SoccerGame
   }
   static void loadGame()
    {
-    // This undoes saveIfReady (menuVisible false) and beginLoad (assetsLoaded false) before slots
+    // This undoes freeIntro (menuVisible false) and freeAssets (assetsLoaded false) before slots
     // are cleared and reloaded.
-    if(!menuVisible) restoreGame();
-    if(!assetsLoaded) releaseAssets();
+    if(!menuVisible) reloadIntro();
+    if(!assetsLoaded) reloadAssets();
     clearResources();
     GraphicsUtil.loadSlot(1, "/flags.cbp");
     GraphicsUtil.loadSlot(3, "/vs.cbp");
    }
   static void newMatch()
   {
-    beginLoad();
+    freeAssets();
     GraphicsUtil.clearSlot(0);
     GraphicsUtil.clearSlot(2);
     GraphicsUtil.clearSlot(3);
@@ -523,14 +523,14 @@ public class SoccerGame
     periodIndex = 0;
     startPeriod();
    }
-  public static void beginLoad()
+  public static void freeAssets()
   {
     SpriteRenderer.releaseVertexArrays();
     TrigTable.releaseTables();
     Main.cleanUp();
     assetsLoaded = false;
   }
-  public static void releaseAssets()
+  public static void reloadAssets()
   {
     MenuHandler.helpForm = null;
     MenuHandler.aboutForm = null;
@@ -539,9 +539,9 @@ public class SoccerGame
     TrigTable.loadTables();
     assetsLoaded = true;
   }
-  public static void saveIfReady()
+  public static void freeIntro()
   {
-    // Large buffers are freed only in GameCanvas state 3. menuVisible records that restoreGame must
+    // Large buffers are freed only in GameCanvas state 3. menuVisible records that reloadIntro must
     // reload them.
     if(GameCanvas.state == GameCanvas.STATE_INTRO)
     {
@@ -556,7 +556,7 @@ public class SoccerGame
       menuVisible = false;
     }
   }
-  public static void restoreGame()
+  public static void reloadIntro()
   {
     if((GameCanvas.state == GameCanvas.STATE_INTRO) ||
         (GameCanvas.state == GameCanvas.STATE_MENU))

@@ -499,12 +499,12 @@ public class SpriteGroup {
             members[i].palette = palette;
             members[i].power = teamRatings[selectedTeam[side]][0] << 1;
             // A rating of 0 gives 384.
-            members[i].bonus = teamRatings[selectedTeam[side]][1] + 128 + 256;
+            members[i].pace = teamRatings[selectedTeam[side]][1] + 128 + 256;
             members[i].skill = teamRatings[selectedTeam[side]][3] + 128;
             // Shift binds looser than minus, so this is (256 - (r + 128)) >> 3. A rating of 0
             // gives 16 and a rating of -128 gives 32.
             members[i].maxNear = 256 - (teamRatings[selectedTeam[side]][2] + 128) >> 3;
-            members[i].command = teamRatings[selectedTeam[side]][4] + 50;
+            members[i].agility = teamRatings[selectedTeam[side]][4] + 50;
             members[i].aggression = teamRatings[selectedTeam[side]][5] + 128;
             members[i].fear = teamRatings[selectedTeam[side]][6] + 40;
             // Kind 10 always ends with skill 10000, whatever the rating.
