@@ -4,14 +4,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * 对手/敌方类
- * 继承自载具基类，表示游戏中的敌方单位（足球运动员）
- * 负责AI行为、状态机、动作管理和渲染
+ * A skater of either team, steered by the AI or the user through a state machine, and drawn as a
+ * vector figure.
  */
 public class Opponent extends Vehicle
 {
-	// ========== 常量定义 ==========
-	
 	/** 最大等级 */
 	private static final int MAX_LEVEL = 7;
 	
@@ -26,8 +23,6 @@ public class Opponent extends Vehicle
 	
 	/** 范围步进 */
 	private static final int RANGE_STEP = 10;
-	
-	// ========== 状态码定义 ==========
 	
 	/** 巡逻状态 */
 	public static final int STATE_PATROL = 1;
@@ -59,8 +54,6 @@ public class Opponent extends Vehicle
 	/** 维修状态 */
 	public static final int STATE_REPAIR = 11;
 	
-	// ========== 帧数和精灵配置 ==========
-	
 	/** A 版本帧数 */
 	private static final int FRAMES_A = 35;
 	
@@ -69,8 +62,6 @@ public class Opponent extends Vehicle
 	
 	/** C 版本帧数 */
 	private static final int FRAMES_C = 25;
-	
-	// ========== 资源数据表 ==========
 	
 	/** 主精灵数据表 */
 	public static int[] tableMain;
@@ -102,8 +93,6 @@ public class Opponent extends Vehicle
 	/** 扩展数据表 */
 	public static int[] tableExtra;
 	
-	// ========== 图像资源 ==========
-	
 	/** 帧图像数组 */
 	private static Image[] frames;
 	
@@ -127,8 +116,6 @@ public class Opponent extends Vehicle
 	
 	/** 绘制基础 Y */
 	private static final int DRAW_BASE = 6;
-	
-	// ========== 模式定义 ==========
 	
 	/** 无模式 */
 	public static final int MODE_NONE = 0;
@@ -157,8 +144,6 @@ public class Opponent extends Vehicle
 	/** 所属世界 */
 	public SpriteGroup world;
 	
-	// ========== 移动标志 ==========
-	
 	/** 标志 1 */
 	public static final int FLAG_ONE = 1;
 	
@@ -173,8 +158,6 @@ public class Opponent extends Vehicle
 	
 	/** 无标志 */
 	public static final int FLAG_NONE = 0;
-	
-	// ========== 字段定义 ==========
 	
 	/**等级*/
 	public int level = 0;
@@ -225,8 +208,6 @@ public class Opponent extends Vehicle
 	/** 是否有目标 */
 	public int hasTarget=0;
 
-	// ========== 命令 ==========
-	
 	public static final int KIND_ZERO = 0;
 	
 	public static final int KIND_ONE = 1;
@@ -438,7 +419,6 @@ public class Opponent extends Vehicle
 	public static int spread=141;	
 
 	
-	// 静态方法 - 加载精灵
 	public static void loadResources()
 	{
 		SpriteRenderer.loadResource("/b.bin");
@@ -500,7 +480,6 @@ public class Opponent extends Vehicle
 	}
     
 	
-	// 构造函数
 	public Opponent()
 	{
 		super();

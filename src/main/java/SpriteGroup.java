@@ -228,8 +228,6 @@ public class SpriteGroup {
         for (int i = 0; i < this.count; i++) {}
     }
 
-    // ── Static logic ──
-
     static {
         // Static initializers run in textual order, so this block runs before the field
         // declarations further down. sideAnim, sideTimers and selectedTeam are declared there
