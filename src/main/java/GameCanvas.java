@@ -203,7 +203,7 @@ public class GameCanvas extends FullCanvas {
 		if (state == STATE_INTRO) {
 			if (phase == 4) {
 				
-				if(!SoccerGame.menuVisible) {
+				if(!SoccerGame.introLoaded) {
 					SoccerGame.reloadIntro();
 				}
 				g.setColor(0xffffff);
@@ -646,8 +646,8 @@ public class GameCanvas extends FullCanvas {
 
 	public static void requestIntro()
 	{
-		SoccerGame.menuVisible= false;
-		// Jumps straight to phase 4 and skips the logo animation. Clearing menuVisible makes phase
+		SoccerGame.introLoaded= false;
+		// Jumps straight to phase 4 and skips the logo animation. Clearing introLoaded makes phase
 		// 4 call reloadIntro.
 		phase= 4;
 		introRequested = 1;

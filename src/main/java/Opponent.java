@@ -350,7 +350,7 @@ public class Opponent extends Vehicle
 	/**进攻连续次数*/
 	public int streak = 0;
 	
-	public int lockTime;
+	public int shotLift;
 	
 	/**目标车辆*/
 	public Vehicle targetBody;
@@ -930,7 +930,7 @@ public class Opponent extends Vehicle
 		animSpeed = unitTable[newState][2];
 		thrust = unitTable[newState][3];
 		statePriority = unitTable[newState][4];
-		lockTime = 0;
+		shotLift = 0;
 		lastTime = SoccerGame.now;
 	}
 	
@@ -1170,7 +1170,7 @@ public class Opponent extends Vehicle
 						linkedVehicle.speed = 35000;
 					
 					aimAt(linkedVehicle, targetBody, 0);
-					linkedVehicle.spinDamp = lockTime;
+					linkedVehicle.lift = shotLift;
 					linkedVehicle.linkedVehicle = null;
 					linkedVehicle = null;
 					// waitTimer counts down one per think, and tryLock needs it below maxNear, so

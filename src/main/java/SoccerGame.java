@@ -71,7 +71,7 @@ public class SoccerGame
   private static int tensDigit;
   private static int onesDigit;
   public static boolean      assetsLoaded = true;
-  public static boolean      menuVisible  = true;
+  public static boolean      introLoaded  = true;
   static byte lastDirection = -1;
   public static int   loadingState = 0;
   static            SpriteGroup attackingTeam;
@@ -463,9 +463,9 @@ public class SoccerGame
   }
   static void loadGame()
    {
-    // This undoes freeIntro (menuVisible false) and freeAssets (assetsLoaded false) before slots
+    // This undoes freeIntro (introLoaded false) and freeAssets (assetsLoaded false) before slots
     // are cleared and reloaded.
-    if(!menuVisible) reloadIntro();
+    if(!introLoaded) reloadIntro();
     if(!assetsLoaded) reloadAssets();
     clearResources();
     GraphicsUtil.loadSlot(1, "/flags.cbp");
@@ -541,7 +541,7 @@ public class SoccerGame
   }
   public static void freeIntro()
   {
-    // Large buffers are freed only in GameCanvas state 3. menuVisible records that reloadIntro must
+    // Large buffers are freed only in GameCanvas state 3. introLoaded records that reloadIntro must
     // reload them.
     if(GameCanvas.state == GameCanvas.STATE_INTRO)
     {
@@ -553,7 +553,7 @@ public class SoccerGame
       GraphicsUtil.fontImage = null;
       Main.cleanUp();
       Main.cleanUp();
-      menuVisible = false;
+      introLoaded = false;
     }
   }
   public static void reloadIntro()
@@ -568,7 +568,7 @@ public class SoccerGame
       GraphicsUtil.loadSlot(1, "/sk96.cbp");
       GraphicsUtil.loadSlot(2, "/face.cbp");
       GraphicsUtil.resetBuffer();
-      menuVisible = true;
+      introLoaded = true;
     }
   }
   public static void startPeriod()
@@ -983,7 +983,7 @@ public class SoccerGame
       }
     }
     // This runs once the shooting keys are all released, with the player in status 2 and state 1.
-    // Stamina is clamped at 0.
+    // The lift the shot gives the puck is clamped at 0.
     if((activePlayer.state == 2) &&
        (activePlayer.pendingState == 1) &&
        (keyState[KEY_HASH] == 0) &&
@@ -992,8 +992,8 @@ public class SoccerGame
        (keyState[KEY_FIRE] == 0))
     {
       activePlayer.animPosition = (256 * 6);
-      activePlayer.lockTime = 55 - activePlayer.streak - (activePlayer.speed >> 11);
-      if(activePlayer.lockTime < 0) activePlayer.lockTime = 0;
+      activePlayer.shotLift = 55 - activePlayer.streak - (activePlayer.speed >> 11);
+      if(activePlayer.shotLift < 0) activePlayer.shotLift = 0;
     }
     // Any held ball is released with a zero argument as soon as every shooting key is up.
     if((activePlayer.holdFire != 0) && (keyState[KEY_HASH] == 0) && (keyState[KEY_STAR] == 0) && (keyState[KEY_5] == 0) && (keyState[KEY_FIRE] == 0))

@@ -82,9 +82,9 @@ public class Vehicle {
 	// drag multiplier
 	public int friction = 1;
 	// downward pull accumulated from the height
-	public int spin = 0;
+	public int fall = 0;
 	// upward push, decays by 15 per update
-	public int spinDamp = 0;
+	public int lift = 0;
 
 	public static final int ROLE_PLAYER = 1;
 	public static final int ROLE_GOAL = 2;
@@ -254,8 +254,8 @@ public class Vehicle {
 			this.posX+=step;
 			// Height terms are zeroed so the player starts on the ground when the link breaks.
 			this.height = 0;
-			this.spin = 0;
-			this.spinDamp = 0;
+			this.fall = 0;
+			this.lift = 0;
 			}
 		else
 		{
@@ -306,13 +306,13 @@ public class Vehicle {
 				posY = MAX_Y_LIMIT;
 				this.setHeadingFromVector(this.velX,-this.velY);}
 
-			// Height integration: spin grows with height, speed lifts, spin pulls down and
-			// spinDamp pushes up, e.g. speed 12800 at dt 256 adds (100*256)>>8 = 100.
-			spin += (height<<4)*dt>>16;
-			height= height + (((speed>>7)*dt)>>8) - spin + spinDamp;
+			// Height integration: fall grows with height, speed lifts, fall pulls down and
+			// lift pushes up, e.g. speed 12800 at dt 256 adds (100*256)>>8 = 100.
+			fall += (height<<4)*dt>>16;
+			height= height + (((speed>>7)*dt)>>8) - fall + lift;
 
-			spinDamp-=15;
-			if(spinDamp < 0) spinDamp = 0;
+			lift-=15;
+			if(lift < 0) lift = 0;
 
 			if(height <= 0) height = 0;
 			}
