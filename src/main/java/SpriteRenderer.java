@@ -123,12 +123,12 @@ public class SpriteRenderer {
      * Sizes the vertex arrays and the frame slots. Frames are then filled one at a time through
      * addFrame.
      */
-    public static void setupAnimation(int pointCount, int colorCount) {
+    public static void setupAnimation(int pointCount, int frameSlots) {
 		vertexCount = pointCount;
 		vertexCapacity = pointCount;
 		allocateVertexArrays();
 
-		frameCount = colorCount;
+		frameCount = frameSlots;
 		loadedFrames = 0;
 		frameData = new byte[frameCount][];
 		frameWidth = new int[frameCount];

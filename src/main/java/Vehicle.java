@@ -98,9 +98,9 @@ public class Vehicle {
 	private static final int COLLIDE_DIST_Y = 9000;
 	private static final int COLLIDE_DIST_Z = 9000;
 	// depth scale factors used by worldToScreenX/worldToScreenY
-	public static final int GRAVITY_DRAG = 120;
-	public static final int BRAKE_DRAG = 50;
-	public static final int ACCEL_DRAG = 140;
+	public static final int DEPTH_WIDEN = 120;
+	public static final int DEPTH_SQUEEZE = 50;
+	public static final int DEPTH_STRETCH = 140;
 
 	/** Loads both sprite sheets into GraphicsUtil slot 1. */
 	public static void loadTracks()
@@ -454,7 +454,7 @@ public class Vehicle {
 	int screenX = (px>>10);
 	// 1024 world units per pixel, widened as posY falls: posX 10240 at posY 0 gives -10, and at
 	// posY -25600 it gives -11.
-	return screenX+(screenX*((py>>8)*GRAVITY_DRAG)>>8>>10);
+	return screenX+(screenX*((py>>8)*DEPTH_WIDEN)>>8>>10);
 	}
 
 	/** Screen y offset of a world point, stretched on one side and squeezed on the other. */
@@ -465,9 +465,9 @@ public class Vehicle {
 	{
 		// Negative posY is stretched by 140/1024 and positive posY squeezed by 50/1024, e.g.
 		// ±102400 gives -114 and 96.
-		return screenY+(screenY*ACCEL_DRAG>>10);
+		return screenY+(screenY*DEPTH_STRETCH>>10);
 	}
-	return screenY-(screenY*BRAKE_DRAG>>10);
+	return screenY-(screenY*DEPTH_SQUEEZE>>10);
 	}
 
 	/** Full screen X of a world point. */
