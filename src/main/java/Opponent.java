@@ -257,7 +257,7 @@ public class Opponent extends Vehicle
 	
 	/** 命令参数 */
 	public int[] actionArgs = new int[5];
-	public String[] cmdNames = new String[5];
+	public String[] actionNames = new String[5];
 	
 	private int fireFlag = 0;
 	
